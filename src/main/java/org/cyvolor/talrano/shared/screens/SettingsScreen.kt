@@ -76,14 +76,14 @@ fun SettingsScreen(
 
     // Recomputed when the window size changes, which adds or removes the list view row.
     val compactWindow =
-        rememberWindowSize().isCompact()
+        rememberWindowSize().isCompact
     val showDeeplinkDialog =
         rememberSaveable { mutableStateOf(false) }
 
     AnimatedDialogScreen(
         visible = isVisible,
         title = stringResource(Res.string.text_settings),
-        onBack = onBack
+        onDismiss = onBack
     ) { paddings ->
         ProvidePreferenceLocals(
             flow = rememberAppPreferences()
