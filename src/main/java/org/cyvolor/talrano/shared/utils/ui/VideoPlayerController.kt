@@ -142,7 +142,7 @@ class VideoPlayerController internal constructor(
             state.loading = playbackState == Player.STATE_BUFFERING
             if (playbackState == Player.STATE_ENDED) {
                 state.videoEnded = true
-                state.playing = false
+                state.isPlaying = false
             }
         }
 

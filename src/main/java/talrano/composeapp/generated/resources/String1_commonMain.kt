@@ -1,0 +1,102 @@
+@file:OptIn(InternalResourceApi::class)
+
+package talrano.composeapp.generated.resources
+
+import org.jetbrains.compose.resources.InternalResourceApi
+import org.jetbrains.compose.resources.LanguageQualifier
+import org.jetbrains.compose.resources.ResourceItem
+import org.jetbrains.compose.resources.StringResource
+
+private const val MD = "composeResources/talrano.composeapp.generated.resources/"
+
+/**
+ * One accessor: byte offset and length of the en entry, then of the default (Russian) entry.
+ */
+private fun res(key: String, enOffset: Long, enSize: Long, offset: Long, size: Long) =
+    StringResource("string:$key", key, setOf(
+        ResourceItem(setOf(LanguageQualifier("en")), "${MD}values-en/strings.commonMain.cvr", enOffset, enSize),
+        ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", offset, size)
+    ))
+
+val Res.string.preferences_show_list_size: StringResource by lazy { res("preferences_show_list_size", 1785, 54, 2723, 98) }
+val Res.string.preferences_start_page_settings: StringResource by lazy { res("preferences_start_page_settings", 1840, 55, 2822, 87) }
+val Res.string.preferences_system_category: StringResource by lazy { res("preferences_system_category", 1896, 43, 2910, 55) }
+val Res.string.preferences_system_settings: StringResource by lazy { res("preferences_system_settings", 1940, 71, 2966, 103) }
+val Res.string.preferences_theme_settings: StringResource by lazy { res("preferences_theme_settings", 2012, 42, 3070, 46) }
+val Res.string.preferences_view_list_type_settings: StringResource by lazy { res("preferences_view_list_type_settings", 2055, 55, 3117, 71) }
+val Res.string.rate_status_completed: StringResource by lazy { res("rate_status_completed", 2111, 41, 3189, 61) }
+val Res.string.rate_status_completed_manga: StringResource by lazy { res("rate_status_completed_manga", 2153, 47, 3251, 59) }
+val Res.string.rate_status_dropped: StringResource by lazy { res("rate_status_dropped", 2201, 39, 3311, 47) }
+val Res.string.rate_status_on_hold: StringResource by lazy { res("rate_status_on_hold", 2241, 39, 3359, 51) }
+val Res.string.rate_status_planned: StringResource by lazy { res("rate_status_planned", 2281, 39, 3411, 63) }
+val Res.string.rate_status_reading: StringResource by lazy { res("rate_status_reading", 2321, 39, 3475, 43) }
+val Res.string.rate_status_rereading: StringResource by lazy { res("rate_status_rereading", 2361, 41, 3519, 61) }
+val Res.string.rate_status_rewatching: StringResource by lazy { res("rate_status_rewatching", 2403, 46, 3581, 66) }
+val Res.string.rate_status_watching: StringResource by lazy { res("rate_status_watching", 2450, 40, 3648, 44) }
+val Res.string.rating_g: StringResource by lazy { res("rating_g", 2491, 20, 3693, 20) }
+val Res.string.rating_none: StringResource by lazy { res("rating_none", 2512, 31, 3714, 51) }
+val Res.string.rating_pg: StringResource by lazy { res("rating_pg", 2544, 21, 3766, 21) }
+val Res.string.rating_pg_13: StringResource by lazy { res("rating_pg_13", 2566, 28, 3788, 28) }
+val Res.string.rating_r: StringResource by lazy { res("rating_r", 2595, 24, 3817, 24) }
+val Res.string.rating_r_plus: StringResource by lazy { res("rating_r_plus", 2620, 25, 3842, 25) }
+val Res.string.score_1: StringResource by lazy { res("score_1", 2646, 31, 3868, 51) }
+val Res.string.score_10: StringResource by lazy { res("score_10", 2678, 40, 3920, 44) }
+val Res.string.score_2: StringResource by lazy { res("score_2", 2719, 35, 3965, 39) }
+val Res.string.score_3: StringResource by lazy { res("score_3", 2755, 35, 4005, 51) }
+val Res.string.score_4: StringResource by lazy { res("score_4", 2791, 27, 4057, 39) }
+val Res.string.score_5: StringResource by lazy { res("score_5", 2819, 35, 4097, 39) }
+val Res.string.score_6: StringResource by lazy { res("score_6", 2855, 31, 4137, 47) }
+val Res.string.score_7: StringResource by lazy { res("score_7", 2887, 31, 4185, 39) }
+val Res.string.score_8: StringResource by lazy { res("score_8", 2919, 31, 4225, 43) }
+val Res.string.score_9: StringResource by lazy { res("score_9", 2951, 31, 4269, 55) }
+val Res.string.status_anons: StringResource by lazy { res("status_anons", 2983, 32, 4325, 36) }
+val Res.string.status_ongoing: StringResource by lazy { res("status_ongoing", 3016, 34, 4362, 42) }
+val Res.string.status_released: StringResource by lazy { res("status_released", 3051, 35, 4405, 39) }
+val Res.string.text_add_app_links: StringResource by lazy { res("text_add_app_links", 3087, 134, 4445, 226) }
+val Res.string.text_airing: StringResource by lazy { res("text_airing", 3222, 35, 4672, 55) }
+val Res.string.text_calendar: StringResource by lazy { res("text_calendar", 3258, 33, 4728, 45) }
+val Res.string.text_change: StringResource by lazy { res("text_change", 3292, 27, 4774, 43) }
+val Res.string.text_comment: StringResource by lazy { res("text_comment", 3320, 32, 4818, 52) }
+
+@InternalResourceApi
+internal fun _collectCommonMainString1Resources(map: MutableMap<String, StringResource>) {
+  map.put("preferences_show_list_size", Res.string.preferences_show_list_size)
+  map.put("preferences_start_page_settings", Res.string.preferences_start_page_settings)
+  map.put("preferences_system_category", Res.string.preferences_system_category)
+  map.put("preferences_system_settings", Res.string.preferences_system_settings)
+  map.put("preferences_theme_settings", Res.string.preferences_theme_settings)
+  map.put("preferences_view_list_type_settings", Res.string.preferences_view_list_type_settings)
+  map.put("rate_status_completed", Res.string.rate_status_completed)
+  map.put("rate_status_completed_manga", Res.string.rate_status_completed_manga)
+  map.put("rate_status_dropped", Res.string.rate_status_dropped)
+  map.put("rate_status_on_hold", Res.string.rate_status_on_hold)
+  map.put("rate_status_planned", Res.string.rate_status_planned)
+  map.put("rate_status_reading", Res.string.rate_status_reading)
+  map.put("rate_status_rereading", Res.string.rate_status_rereading)
+  map.put("rate_status_rewatching", Res.string.rate_status_rewatching)
+  map.put("rate_status_watching", Res.string.rate_status_watching)
+  map.put("rating_g", Res.string.rating_g)
+  map.put("rating_none", Res.string.rating_none)
+  map.put("rating_pg", Res.string.rating_pg)
+  map.put("rating_pg_13", Res.string.rating_pg_13)
+  map.put("rating_r", Res.string.rating_r)
+  map.put("rating_r_plus", Res.string.rating_r_plus)
+  map.put("score_1", Res.string.score_1)
+  map.put("score_10", Res.string.score_10)
+  map.put("score_2", Res.string.score_2)
+  map.put("score_3", Res.string.score_3)
+  map.put("score_4", Res.string.score_4)
+  map.put("score_5", Res.string.score_5)
+  map.put("score_6", Res.string.score_6)
+  map.put("score_7", Res.string.score_7)
+  map.put("score_8", Res.string.score_8)
+  map.put("score_9", Res.string.score_9)
+  map.put("status_anons", Res.string.status_anons)
+  map.put("status_ongoing", Res.string.status_ongoing)
+  map.put("status_released", Res.string.status_released)
+  map.put("text_add_app_links", Res.string.text_add_app_links)
+  map.put("text_airing", Res.string.text_airing)
+  map.put("text_calendar", Res.string.text_calendar)
+  map.put("text_change", Res.string.text_change)
+  map.put("text_comment", Res.string.text_comment)
+}

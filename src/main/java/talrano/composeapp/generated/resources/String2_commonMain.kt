@@ -1,0 +1,103 @@
+@file:OptIn(InternalResourceApi::class)
+
+package talrano.composeapp.generated.resources
+
+import org.jetbrains.compose.resources.InternalResourceApi
+import org.jetbrains.compose.resources.LanguageQualifier
+import org.jetbrains.compose.resources.ResourceItem
+import org.jetbrains.compose.resources.StringResource
+
+private const val MD = "composeResources/talrano.composeapp.generated.resources/"
+
+/**
+ * One accessor: byte offset and length of the en entry, then of the default (Russian) entry.
+ */
+private fun res(key: String, enOffset: Long, enSize: Long, offset: Long, size: Long) =
+    StringResource("string:$key", key, setOf(
+        ResourceItem(setOf(LanguageQualifier("en")), "${MD}values-en/strings.commonMain.cvr", enOffset, enSize),
+        ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", offset, size)
+    ))
+
+val Res.string.text_comments: StringResource by lazy { res("text_comments", 3353, 33, 4871, 53) }
+val Res.string.text_confirm: StringResource by lazy { res("text_confirm", 3387, 32, 4925, 52) }
+val Res.string.text_confirm_sign_out: StringResource by lazy { res("text_confirm_sign_out", 3420, 65, 4978, 73) }
+val Res.string.text_delete: StringResource by lazy { res("text_delete", 3486, 27, 5052, 39) }
+val Res.string.text_dismiss: StringResource by lazy { res("text_dismiss", 3514, 32, 5092, 36) }
+val Res.string.text_episodes: StringResource by lazy { res("text_episodes", 3547, 33, 5129, 41) }
+val Res.string.text_explain_before_watch: StringResource by lazy { res("text_explain_before_watch", 3581, 109, 5171, 189) }
+val Res.string.text_featured: StringResource by lazy { res("text_featured", 3691, 33, 5361, 41) }
+val Res.string.text_forward_to_browser: StringResource by lazy { res("text_forward_to_browser", 3725, 75, 5403, 99) }
+val Res.string.text_login: StringResource by lazy { res("text_login", 3801, 30, 5503, 34) }
+val Res.string.text_minutes_short: StringResource by lazy { res("text_minutes_short", 3832, 30, 5538, 38) }
+val Res.string.text_no_messages: StringResource by lazy { res("text_no_messages", 3863, 40, 5577, 60) }
+val Res.string.text_offtopic: StringResource by lazy { res("text_offtopic", 3904, 33, 5638, 37) }
+val Res.string.text_pay_attention: StringResource by lazy { res("text_pay_attention", 3938, 42, 5676, 70) }
+val Res.string.text_random: StringResource by lazy { res("text_random", 3981, 27, 5747, 43) }
+val Res.string.text_rate: StringResource by lazy { res("text_rate", 4009, 33, 5791, 61) }
+val Res.string.text_rate_chapters: StringResource by lazy { res("text_rate_chapters", 4043, 38, 5853, 42) }
+val Res.string.text_repeat_the_loading: StringResource by lazy { res("text_repeat_the_loading", 4082, 51, 5896, 79) }
+val Res.string.text_rereadings: StringResource by lazy { res("text_rereadings", 4134, 35, 5976, 59) }
+val Res.string.text_rewatches: StringResource by lazy { res("text_rewatches", 4170, 34, 6036, 50) }
+val Res.string.text_schedule: StringResource by lazy { res("text_schedule", 4205, 33, 6087, 49) }
+val Res.string.text_score: StringResource by lazy { res("text_score", 4239, 26, 6137, 34) }
+val Res.string.text_settings: StringResource by lazy { res("text_settings", 4266, 33, 6172, 45) }
+val Res.string.text_show_all_s: StringResource by lazy { res("text_show_all_s", 4300, 27, 6218, 31) }
+val Res.string.text_show_all_u: StringResource by lazy { res("text_show_all_u", 4328, 35, 6250, 55) }
+val Res.string.text_status: StringResource by lazy { res("text_status", 4364, 27, 6306, 35) }
+val Res.string.text_sure_to_delete_all_notifications: StringResource by lazy { res("text_sure_to_delete_all_notifications", 4392, 81, 6342, 105) }
+val Res.string.text_sure_to_logout: StringResource by lazy { res("text_sure_to_logout", 4474, 71, 6448, 131) }
+val Res.string.text_sure_to_logout_animelib: StringResource by lazy { res("text_sure_to_logout_animelib", 4546, 76, 6580, 120) }
+val Res.string.text_to_profile: StringResource by lazy { res("text_to_profile", 4623, 39, 6701, 47) }
+val Res.string.text_to_settings: StringResource by lazy { res("text_to_settings", 4663, 40, 6749, 52) }
+val Res.string.text_unknown: StringResource by lazy { res("text_unknown", 4704, 32, 6802, 48) }
+val Res.string.text_updates: StringResource by lazy { res("text_updates", 4737, 32, 6851, 48) }
+val Res.string.text_updates_anime: StringResource by lazy { res("text_updates_anime", 4770, 42, 6900, 62) }
+// theme_* and title_auth sort after text_voices, but String3 keeps only its fixed entries.
+val Res.string.theme_dark: StringResource by lazy { res("theme_dark", 4813, 26, 6963, 34) }
+val Res.string.theme_dark_amoled: StringResource by lazy { res("theme_dark_amoled", 4840, 41, 6998, 53) }
+val Res.string.theme_light: StringResource by lazy { res("theme_light", 4882, 27, 7052, 39) }
+val Res.string.theme_system: StringResource by lazy { res("theme_system", 4910, 28, 7092, 52) }
+val Res.string.title_auth: StringResource by lazy { res("title_auth", 4939, 46, 7145, 58) }
+
+@InternalResourceApi
+internal fun _collectCommonMainString2Resources(map: MutableMap<String, StringResource>) {
+  map.put("text_comments", Res.string.text_comments)
+  map.put("text_confirm", Res.string.text_confirm)
+  map.put("text_confirm_sign_out", Res.string.text_confirm_sign_out)
+  map.put("text_delete", Res.string.text_delete)
+  map.put("text_dismiss", Res.string.text_dismiss)
+  map.put("text_episodes", Res.string.text_episodes)
+  map.put("text_explain_before_watch", Res.string.text_explain_before_watch)
+  map.put("text_featured", Res.string.text_featured)
+  map.put("text_forward_to_browser", Res.string.text_forward_to_browser)
+  map.put("text_login", Res.string.text_login)
+  map.put("text_minutes_short", Res.string.text_minutes_short)
+  map.put("text_no_messages", Res.string.text_no_messages)
+  map.put("text_offtopic", Res.string.text_offtopic)
+  map.put("text_pay_attention", Res.string.text_pay_attention)
+  map.put("text_random", Res.string.text_random)
+  map.put("text_rate", Res.string.text_rate)
+  map.put("text_rate_chapters", Res.string.text_rate_chapters)
+  map.put("text_repeat_the_loading", Res.string.text_repeat_the_loading)
+  map.put("text_rereadings", Res.string.text_rereadings)
+  map.put("text_rewatches", Res.string.text_rewatches)
+  map.put("text_schedule", Res.string.text_schedule)
+  map.put("text_score", Res.string.text_score)
+  map.put("text_settings", Res.string.text_settings)
+  map.put("text_show_all_s", Res.string.text_show_all_s)
+  map.put("text_show_all_u", Res.string.text_show_all_u)
+  map.put("text_status", Res.string.text_status)
+  map.put("text_sure_to_delete_all_notifications", Res.string.text_sure_to_delete_all_notifications)
+  map.put("text_sure_to_logout", Res.string.text_sure_to_logout)
+  map.put("text_sure_to_logout_animelib", Res.string.text_sure_to_logout_animelib)
+  map.put("text_to_profile", Res.string.text_to_profile)
+  map.put("text_to_settings", Res.string.text_to_settings)
+  map.put("text_unknown", Res.string.text_unknown)
+  map.put("text_updates", Res.string.text_updates)
+  map.put("text_updates_anime", Res.string.text_updates_anime)
+  map.put("theme_dark", Res.string.theme_dark)
+  map.put("theme_dark_amoled", Res.string.theme_dark_amoled)
+  map.put("theme_light", Res.string.theme_light)
+  map.put("theme_system", Res.string.theme_system)
+  map.put("title_auth", Res.string.title_auth)
+}
