@@ -133,8 +133,8 @@ fun ProfileScreen(
     // NotLogged, Logging and NetworkError. Each of those screens' gear button toggles this same
     // dialog state.
     SettingsScreen(
-        visibility = userState.value.dialogState is BaseDialogState.User.Settings,
-        onDismiss = { model.onEvent(ContentDetailEvent.ToggleDialog(null)) }
+        isVisible = userState.value.dialogState is BaseDialogState.User.Settings,
+        onBack = { model.onEvent(ContentDetailEvent.ToggleDialog(null)) }
     )
 
     // Composed only for the Logout state. Dismissing resets dialogState to null, which also brings

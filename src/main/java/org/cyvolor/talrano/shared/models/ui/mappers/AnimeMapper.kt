@@ -74,14 +74,14 @@ object AnimeMapper {
             Content(
                 id = it.id,
                 title = if (it.russian.isNullOrEmpty()) it.name else it.russian,
-                image = it.poster?.mainUrl ?: "",
+                poster = it.poster?.mainUrl ?: "",
                 kind = Kind.entries.find { s ->
                     s.name.equals(
                         it.kind?.rawValue,
                         ignoreCase = true
                     )
                 } ?: Kind.entries.first(),
-                year = Formatter.getSeason(it.airedOn?.date, it.kind?.rawValue),
+                season = Formatter.getSeason(it.airedOn?.date, it.kind?.rawValue),
                 score = it.score?.let { score -> Formatter.convertScore(score) },
                 status = Status.entries.find { s ->
                     s.name.equals(

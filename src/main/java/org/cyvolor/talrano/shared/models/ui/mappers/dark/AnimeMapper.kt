@@ -3,7 +3,7 @@ package org.cyvolor.talrano.shared.models.ui.mappers.dark
 import androidx.paging.PagingData
 import kotlin.time.Clock
 import kotlinx.coroutines.flow.Flow
-import org.cyvolor.talrano.generated.darkshiki.AnimeExtraQuery
+import org.cyvolor.talrano.generated.talrano.AnimeExtraQuery
 import org.cyvolor.talrano.generated.talrano.AnimeMainQuery
 import org.cyvolor.talrano.shared.models.data.AnimeBasic
 import org.cyvolor.talrano.shared.models.data.Franchise
@@ -17,6 +17,7 @@ import org.cyvolor.talrano.shared.models.ui.UserRate
 import org.cyvolor.talrano.shared.models.ui.Video
 import org.cyvolor.talrano.shared.models.ui.list.Content
 import org.cyvolor.talrano.shared.models.ui.mappers.mapper
+import org.cyvolor.talrano.shared.models.ui.mappers.toBasicContent
 import org.cyvolor.talrano.shared.models.ui.mappers.toContent
 import org.cyvolor.talrano.shared.models.ui.mappers.toMappedList
 import org.cyvolor.talrano.shared.network.response.AsyncData
@@ -55,13 +56,13 @@ object AnimeMapper {
         favoured: Boolean
     ): Anime {
         // Duplicates by URL are dropped before sorting, and distinctBy keeps the first one. The
-        // sort by raw kind string is stable, so topVideos takes the first three in that order.
+        // sort by raw kind string is stable, so the videos argument takes the first three.
         val videos = main.videos.distinctBy { it.url }
             .sortedBy { it.kind.rawValue }
             .map {
                 // The kind is kept as its raw string, so the grouping below can match it against
                 // each VideoKind's kinds. A video matching no set appears in no group, though it
-                // can still be in topVideos.
+                // can still be among the first three.
                 Video(
                     url = it.url,
                     imageUrl = "https:" + it.imageUrl,
@@ -74,9 +75,9 @@ object AnimeMapper {
         // values fall back to the enum's first entry. The user rate's createdAt and updatedAt are
         // the time of mapping, not values from the rate.
         return Anime(
-            airedOn = Formatter.convertDate(main.airedOn?.date, false),
-            characterRoles = extra.characterRoles.orEmpty().map { it.toBasicContent() },
-            mainRoles = extra.characterRoles.orEmpty().filter { it.rolesRu.contains("Main") }
+            airedDate = Formatter.convertDate(main.airedOn?.date, false),
+            characters = extra.characterRoles.orEmpty().map { it.toBasicContent() },
+            mainCharacters = extra.characterRoles.orEmpty().filter { it.rolesRu.contains("Main") }
                 .map { it.toBasicContent() },
             chronology = extra.chronology?.map {
 
@@ -84,7 +85,7 @@ object AnimeMapper {
                 // of going through convertScore.
                 Content(
                     id = it.id,
-                    name = it.russian?.takeIf { name -> name.isNotEmpty() } ?: it.name,
+                    title = it.russian?.takeIf { name -> name.isNotEmpty() } ?: it.name,
                     poster = it.poster?.mainUrl ?: "",
                     kind = Kind.entries.find { kind ->
                         kind.name.equals(
@@ -100,7 +101,7 @@ object AnimeMapper {
                 )
             }.orEmpty(),
             comments = comments,
-            description = fromHtml(main.descriptionHtml),
+            description = main.descriptionHtml.fromHtml(),
             duration = main.duration?.takeIf { it != 0 }?.let { stringResource ->
                 ResourceText.MultiString(
                     listOf(
@@ -131,45 +132,45 @@ object AnimeMapper {
             fansubbers = main.fansubbers.sorted(),
             favoured = AsyncData.Success(favoured),
             franchise = main.franchise.orEmpty(),
-            franchiseNodes = franchise.toMappedList(),
+            franchiseRelations = franchise.toMappedList(),
             genres = main.genres?.map { Genre(it.id, it.russian) },
             id = main.id,
-            name = Kind.entries.find { it.name.equals(main.kind?.rawValue, true) }
+            kind = Kind.entries.find { it.name.equals(main.kind?.rawValue, true) }
                 ?.let { kind ->
                     kind.title
                 } ?: Kind.entries.first().title,
             license = main.licenseNameRu.orEmpty(),
             licensors = main.licensors.orEmpty(),
-            externalLinks = main.externalLinks.orEmpty().filter {
+            links = main.externalLinks.orEmpty().filter {
                 // Only links whose raw kind is a key of EXTERNAL_LINK_KINDS are kept. Any other
                 // kind is dropped, not mapped.
                 EXTERNAL_LINK_KINDS.containsKey(it.kind.rawValue)
             }.map {
                 it.mapper()
             },
-            nextEpisodeAt = Formatter.getNextEpisode(main.nextEpisodeAt),
+            nextEpisode = Formatter.getNextEpisode(main.nextEpisodeAt),
             origin = Origin.entries.find { it.name.equals(main.origin?.rawValue, true) }
                 ?.let { origin ->
                     origin.title
                 } ?: Origin.entries.first().title,
-            main = extra.personRoles.orEmpty().map { it.toContent() },
-            person = extra.personRoles.orEmpty()
+            personRoles = extra.personRoles.orEmpty().map { it.toContent() },
+            authors = extra.personRoles.orEmpty()
                 .filter { roles ->
                     roles.rolesRu.any { it in ROLES_RUSSIAN }
                 }.map { it.toContent() },
-            poster = Formatter.replaceMissingAnimePoster(main.poster?.originalUrl, main.id),
+            image = Formatter.replaceMissingAnimePoster(main.poster?.originalUrl, main.id),
             rating = Rating.entries.find { it.name.equals(main.rating?.rawValue, true) }
                 ?.let { rating ->
                     rating.title
                 } ?: Rating.entries.first().title,
-            relatedNodes = extra.related.orEmpty()
+            related = extra.related.orEmpty()
                 .map { it.mapper() }.distinctBy { it.id },
-            releaseOn = Formatter.convertDate(main.releasedOn?.date, false),
-            reviewScores = reviews,
+            releasedDate = Formatter.convertDate(main.releasedOn?.date, false),
+            reviews = reviews,
             score = Formatter.convertScore(main.score),
             screenshots = main.screenshots.map { it.originalUrl },
             similar = similar.map { it.toContent() },
-            stats = Pair(
+            statistics = Pair(
                 extra.scoresStats?.let { scoreStats ->
                     val total = scoreStats.sumOf { it.count }
                     // Zero counts are left out of the map, but the total still sums every entry.
@@ -213,17 +214,17 @@ object AnimeMapper {
                 UserRate(
                     id = userRate.id.toLong(),
                     targetId = main.id,
-                    targetTitle = main.russian ?: main.name,
-                    targetImage = main.poster?.originalUrl.orEmpty(),
+                    title = main.russian ?: main.name,
+                    poster = main.poster?.originalUrl.orEmpty(),
                     kind = Kind.entries.find {
                         // Unknown or null kinds fall back to the first Kind, the same lookup used
-                        // for targetType below.
+                        // for kindStringId below.
                         it.name.equals(
                             main.kind?.rawValue,
                             true
                         )
                     } ?: Kind.entries.first(),
-                    targetType = Kind.entries.find {
+                    kindStringId = Kind.entries.find {
                         it.name.equals(
                             main.kind?.rawValue,
                             true
@@ -238,21 +239,21 @@ object AnimeMapper {
                     episodes = userRate.episodes,
                     episodesSorting = 0,
                     maxChapters = "",
-                    maxEpisodes = Formatter.getFullEpisodes(
+                    episodeText = Formatter.getFullEpisodes(
                         main.episodes,
                         main.status?.rawValue
                     ),
                     volumes = userRate.volumes,
                     chapters = userRate.chapters,
                     rewatches = userRate.rewatches,
-                    rewatching = userRate.rewatches > 0,
+                    isRewatched = userRate.rewatches > 0,
                     createdAt = Clock.System.now(),
                     updatedAt = Clock.System.now()
                 )
             }),
             url = main.url,
-            topVideos = videos.take(3),
-            videos = VideoKind.entries.associateWith { kind ->
+            videos = videos.take(3),
+            videoMap = VideoKind.entries.associateWith { kind ->
                 videos.filter { it.kind in kind.kinds }
             }.filterValues { it.isNotEmpty() }
         )
