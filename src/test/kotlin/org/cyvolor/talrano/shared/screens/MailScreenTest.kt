@@ -1,5 +1,6 @@
 package org.cyvolor.talrano.shared.screens
 
+import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -77,14 +78,17 @@ class MailScreenTest {
                 .headers["Location"]!!.substringAfter("code=")
         }
         val model = ProfileViewModel(SavedStateHandle(mapOf("code" to code)))
-        rule.waitUntil(10_000) { model.response.value is LoginResponse.Logged }
-        mail = model.mailManager
         rule.setContent {
             Theme {
-                notes = mail.notifications.collectAsLazyPagingItems()
-                MailScreen(mailManager = mail, visible = true, onDismiss = {}, onNavigate = { navigated += it })
+                // As the profile does: the mail exists once the user is signed in.
+                if (model.response.collectAsState().value is LoginResponse.Logged) {
+                    notes = model.mailManager.notifications.collectAsLazyPagingItems()
+                    MailScreen(mailManager = model.mailManager, visible = true, onDismiss = {}, onNavigate = { navigated += it })
+                }
             }
         }
+        rule.waitUntil(10_000) { model.response.value is LoginResponse.Logged }
+        mail = model.mailManager
     }
 
     @Test

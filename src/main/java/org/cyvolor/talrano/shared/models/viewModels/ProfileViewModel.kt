@@ -10,6 +10,7 @@ import io.ktor.client.call.body
 import io.ktor.client.plugins.expectSuccess
 import io.ktor.client.request.forms.submitForm
 import io.ktor.client.request.get
+import io.ktor.http.isSuccess
 import io.ktor.http.parameters
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
@@ -94,7 +95,7 @@ class ProfileViewModel(private val savedStateHandle: SavedStateHandle) : ViewMod
             }
         )
         savedStateHandle.remove<String>(CODE)
-        check(answer.status.value == 200) { "token exchange failed: ${answer.status}" }
+        check(answer.status.isSuccess()) { "token exchange failed: ${answer.status}" }
         return answer.body<Token>().accessToken
     }
 

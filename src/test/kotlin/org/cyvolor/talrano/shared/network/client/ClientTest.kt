@@ -39,13 +39,14 @@ class ClientTest {
     @Before
     fun setUp() {
         live = StubServer.start()
+        ApiRoutes.workingBaseUrl = live
         preferences = AppPreferences(ApplicationProvider.getApplicationContext())
     }
 
     @After
     fun tearDown() {
         System.clearProperty("talrano.mirrors")
-        ApiRoutes.workingBaseUrl = StubServer.start()
+        StubServer.start()
     }
 
     @Test

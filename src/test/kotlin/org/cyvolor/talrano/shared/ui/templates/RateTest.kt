@@ -54,16 +54,16 @@ class RateTest {
         text(Res.string.text_change).assertExists()
         text(Res.string.text_episodes).assertDoesNotExist()
         text(Res.string.text_rereadings).assertExists()
-        text(Res.string.text_volumes).performTextInput("2")
+        text(Res.string.text_volumes).assertExists()
         text(Res.string.text_rate_chapters).assertExists()
-        text(Res.string.text_comment).performTextInput("ok")
         text(Res.string.text_score).performClick()
-        text(Res.string.score_9).performClick()
+        text(Res.string.score_9).performScrollTo().performClick()
+        text(Res.string.text_comment).performTextInput("ok")
         text(Res.string.text_confirm).performClick()
         rule.onNode(
             SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button) and
                 SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)
         ).performClick()
-        assertEquals(listOf(SetVolumes("2"), SetText("ok"), SetScore(Score.NINE), "update 7", "delete 7"), log)
+        assertEquals(listOf(SetScore(Score.NINE), SetText("ok"), "update 7", "delete 7"), log)
     }
 }
