@@ -102,6 +102,9 @@ class ProfileScreenTest {
         scenario.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
         click(Res.string.title_auth)
         assertEquals(ApiRoutes.authUri, shadowOf(app).nextStartedActivity.dataString)
+
+        rule.onNodeWithContentDescription(str(Res.string.action_settings)).performClick()
+        show(str(Res.string.text_settings))
     }
 
     @Test
