@@ -1,9 +1,7 @@
 package org.cyvolor.talrano.shared.screens
 
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Notifications
@@ -34,16 +32,9 @@ import org.jetbrains.compose.resources.stringResource
 import talrano.composeapp.generated.resources.Res
 import talrano.composeapp.generated.resources.blank
 
-// Dialogs, private messages, notifications.
-private val tabIcons = listOf(
-    `ComposableSingletons$IconsKt`.`lambda$1758700505`,
-    ComposableSingletonsUserScreenKt.`lambda$-1424971137`,
-    @Composable { Icon(imageVector = Icons.Default.Notifications, contentDescription = null) }
-)
-
 /**
- * The mail in tabs. A dialog opened from the list shows its messages in the first tab until back.
- * Messages and notifications have read all and delete all; delete all asks first.
+ * Tabs of dialogs, private messages and notifications; an opened dialog shows its messages in the
+ * first tab until back. The other two tabs offer read all and delete all, the latter confirmed.
  */
 @Composable
 fun MailScreen(
@@ -69,25 +60,27 @@ fun MailScreen(
     ) { paddingValues ->
         Column(modifier = Modifier.padding(paddingValues)) {
             PrimaryTabRow(selectedTabIndex = tab) {
-                tabIcons.forEachIndexed { index, icon ->
+                listOf(
+                    `ComposableSingletons$IconsKt`.`lambda$1758700505`,
+                    ComposableSingletonsUserScreenKt.`lambda$-1424971137`,
+                    { Icon(imageVector = Icons.Default.Notifications, contentDescription = null) }
+                ).forEachIndexed { index, icon ->
                     Tab(selected = tab == index, onClick = { tab = index }, icon = icon)
                 }
             }
-            if (tab > 0) {
-                Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-                    IconButton(
-                        onClick = { mailManager.readAll(type) },
-                        content = ComposableSingletonsUserScreenKt.`lambda$130415035`
-                    )
-                    IconButton(
-                        onClick = { confirmDelete = true },
-                        content = ComposableSingletonsUserScreenKt.`lambda$-1981604782`
-                    )
-                }
+            if (tab > 0) Row(modifier = Modifier.align(Alignment.End)) {
+                IconButton(
+                    onClick = { mailManager.readAll(type) },
+                    content = ComposableSingletonsUserScreenKt.`lambda$130415035`
+                )
+                IconButton(
+                    onClick = { confirmDelete = true },
+                    content = ComposableSingletonsUserScreenKt.`lambda$-1981604782`
+                )
             }
             when {
-                inDialog -> Messages(
-                    list = dialogMessages,
+                inDialog || tab == 1 -> Messages(
+                    list = if (inDialog) dialogMessages else messages,
                     onNavigate = onNavigate,
                     onMarkRead = mailManager::markRead,
                     onDelete = mailManager::delete
@@ -97,13 +90,6 @@ fun MailScreen(
                     dialogs = dialogs,
                     getDialog = mailManager::getDialog,
                     loadData = mailManager::loadDialogs
-                )
-
-                tab == 1 -> Messages(
-                    list = messages,
-                    onNavigate = onNavigate,
-                    onMarkRead = mailManager::markRead,
-                    onDelete = mailManager::delete
                 )
 
                 else -> Notifications(
@@ -116,27 +102,25 @@ fun MailScreen(
         }
     }
 
-    if (confirmDelete) {
-        AlertDialog(
-            onDismissRequest = { confirmDelete = false },
-            confirmButton = {
-                TextButton(
-                    onClick = {
-                        confirmDelete = false
-                        mailManager.deleteAll(type)
-                    },
-                    content = ComposableSingletonsUserScreenKt.`lambda$1325756198`
-                )
-            },
-            dismissButton = {
-                TextButton(
-                    onClick = { confirmDelete = false },
-                    content = ComposableSingletonsUserScreenKt.`lambda$891250600`
-                )
-            },
-            icon = ComposableSingletonsUserScreenKt.`lambda$1449796316`,
-            title = ComposableSingletonsUserScreenKt.`lambda$276971126`,
-            text = ComposableSingletonsUserScreenKt.`lambda$-1532932459`
-        )
-    }
+    if (confirmDelete) AlertDialog(
+        onDismissRequest = { confirmDelete = false },
+        confirmButton = {
+            TextButton(
+                onClick = {
+                    confirmDelete = false
+                    mailManager.deleteAll(type)
+                },
+                content = ComposableSingletonsUserScreenKt.`lambda$1325756198`
+            )
+        },
+        dismissButton = {
+            TextButton(
+                onClick = { confirmDelete = false },
+                content = ComposableSingletonsUserScreenKt.`lambda$891250600`
+            )
+        },
+        icon = ComposableSingletonsUserScreenKt.`lambda$1449796316`,
+        title = ComposableSingletonsUserScreenKt.`lambda$276971126`,
+        text = ComposableSingletonsUserScreenKt.`lambda$-1532932459`
+    )
 }

@@ -1,5 +1,6 @@
 package org.cyvolor.talrano.shared.screens
 
+import android.os.Looper.getMainLooper
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsNode
@@ -36,6 +37,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import talrano.composeapp.generated.resources.*
 
@@ -50,7 +52,10 @@ class MailScreenTest {
 
     private fun str(res: StringResource) = runBlocking { getString(res) }
     private fun has(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-    private fun waitFor(text: String) = rule.waitUntil(10_000) { has(text) }
+    private fun waitFor(text: String) = waitUntil { has(text) }
+
+    // Replies reach the view model on the main looper, which the rule's wait does not run.
+    private fun waitUntil(condition: () -> Boolean) = rule.waitUntil(10_000) { shadowOf(getMainLooper()).idle(); condition() }
     private fun role(role: Role) = SemanticsMatcher.expectValue(SemanticsProperties.Role, role)
     private fun click(node: SemanticsNode) = rule.onNode(SemanticsMatcher("node") { it.id == node.id }).performClick()
     private fun buttons() = rule.onAllNodes(role(Role.Button)).fetchSemanticsNodes()
@@ -87,7 +92,7 @@ class MailScreenTest {
                 }
             }
         }
-        rule.waitUntil(10_000) { model.response.value is LoginResponse.Logged }
+        waitUntil { model.response.value is LoginResponse.Logged }
         mail = model.mailManager
     }
 
@@ -100,7 +105,7 @@ class MailScreenTest {
         // The linked title's card and the broadcast with its badge; opening marked them read.
         waitFor("Приливные фонари")
         assertEquals(true, has(str(Res.string.broadcast_message_club)))
-        rule.waitUntil(5_000) { server("private") == mapOf(4L to true, 3L to true, 2L to true, 1L to true) }
+        waitUntil { server("private") == mapOf(4L to true, 3L to true, 2L to true, 1L to true) }
         rule.onNodeWithText("Приливные фонари").performClick()
         assertEquals(listOf(Screen.Anime("4")), navigated)
 
@@ -115,14 +120,14 @@ class MailScreenTest {
         // Below the back arrow: read all, delete all.
         val (readAll, deleteAll) = buttons().sortedBy { it.boundsInRoot.top }.drop(1).take(2).sortedBy { it.boundsInRoot.left }
         click(readAll)
-        rule.waitUntil(5_000) { server("notifications").values.all { it } && read(7) == AsyncData.Success(true) }
+        waitUntil { server("notifications").values.all { it } && read(7) == AsyncData.Success(true) }
 
         // Marking unread: Loading while the request runs, then the new flag here and on the server.
         click(cardButtons("Toren added you as a friend.")[0])
-        rule.waitUntil(5_000) { read(7) == AsyncData.Success(false) && server("notifications")[7] == false }
+        waitUntil { read(7) == AsyncData.Success(false) && server("notifications")[7] == false }
 
         click(cardButtons("Episode 7 is out.")[1])
-        rule.waitUntil(5_000) { !has("Episode 7 is out.") }
+        waitUntil { !has("Episode 7 is out.") }
         assertEquals(setOf(7L, 6L), server("notifications").keys)
 
         click(deleteAll)

@@ -2,6 +2,7 @@ package org.cyvolor.talrano.shared.ui.templates
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
@@ -67,7 +68,10 @@ fun Comments(
                 )
             },
             bottomBar = {
-                Row(modifier = Modifier.imePadding().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
+                Row(
+                    modifier = Modifier.background(MaterialTheme.colorScheme.surface).imePadding().padding(8.dp),
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
                     if (state.editing != null) IconButton(onClick = { state.edit(null) }, content = Lambdas.`lambda$-1042575672`)
                     OutlinedTextField(value = state.text, onValueChange = { state.text = it }, modifier = Modifier.weight(1f))
                     Checkbox(checked = state.isSpoiler, onCheckedChange = { state.isSpoiler = it })

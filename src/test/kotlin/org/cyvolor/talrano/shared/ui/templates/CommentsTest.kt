@@ -88,7 +88,7 @@ class CommentsTest {
         assertEquals(false, server().any { it.id == added.id })
 
         // The close button is the top bar's leftmost.
-        rule.onAllNodes(hasClickAction()).fetchSemanticsNodes().minBy { it.boundsInRoot.left + it.boundsInRoot.top }
+        rule.onAllNodes(hasClickAction()).fetchSemanticsNodes().filterNot { it.boundsInRoot.isEmpty }.minBy { it.boundsInRoot.left + it.boundsInRoot.top }
             .let { node -> rule.onNode(SemanticsMatcher("close") { it.id == node.id }).performClick() }
         waitFor { !has(str(Res.string.text_comments)) }
     }
