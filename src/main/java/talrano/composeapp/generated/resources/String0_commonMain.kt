@@ -57,6 +57,8 @@ val Res.string.preferences_ep_auto_add_summary_settings: StringResource by lazy 
 val Res.string.preferences_list_behaviour_category: StringResource by lazy { res("preferences_list_behaviour_category", 1580, 51, 2434, 59) }
 val Res.string.preferences_ratings_linked_type_show_settings: StringResource by lazy { res("preferences_ratings_linked_type_show_settings", 1632, 77, 2494, 113) }
 val Res.string.preferences_ratings_list_show_settings: StringResource by lazy { res("preferences_ratings_list_show_settings", 1710, 74, 2608, 114) }
+val Res.string.preferences_show_list_size: StringResource by lazy { res("preferences_show_list_size", 1785, 54, 2723, 98) }
+val Res.string.preferences_start_page_settings: StringResource by lazy { res("preferences_start_page_settings", 1840, 55, 2822, 87) }
 
 @InternalResourceApi
 internal fun _collectCommonMainString0Resources(map: MutableMap<String, StringResource>) {
@@ -99,4 +101,6 @@ internal fun _collectCommonMainString0Resources(map: MutableMap<String, StringRe
   map.put("preferences_list_behaviour_category", Res.string.preferences_list_behaviour_category)
   map.put("preferences_ratings_linked_type_show_settings", Res.string.preferences_ratings_linked_type_show_settings)
   map.put("preferences_ratings_list_show_settings", Res.string.preferences_ratings_list_show_settings)
+  map.put("preferences_show_list_size", Res.string.preferences_show_list_size)
+  map.put("preferences_start_page_settings", Res.string.preferences_start_page_settings)
 }

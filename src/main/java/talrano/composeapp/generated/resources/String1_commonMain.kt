@@ -18,8 +18,6 @@ private fun res(key: String, enOffset: Long, enSize: Long, offset: Long, size: L
         ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", offset, size)
     ))
 
-val Res.string.preferences_show_list_size: StringResource by lazy { res("preferences_show_list_size", 1785, 54, 2723, 98) }
-val Res.string.preferences_start_page_settings: StringResource by lazy { res("preferences_start_page_settings", 1840, 55, 2822, 87) }
 val Res.string.preferences_system_category: StringResource by lazy { res("preferences_system_category", 1896, 43, 2910, 55) }
 val Res.string.preferences_system_settings: StringResource by lazy { res("preferences_system_settings", 1940, 71, 2966, 103) }
 val Res.string.preferences_theme_settings: StringResource by lazy { res("preferences_theme_settings", 2012, 42, 3070, 46) }
@@ -49,19 +47,21 @@ val Res.string.score_6: StringResource by lazy { res("score_6", 2855, 31, 4137, 
 val Res.string.score_7: StringResource by lazy { res("score_7", 2887, 31, 4185, 39) }
 val Res.string.score_8: StringResource by lazy { res("score_8", 2919, 31, 4225, 43) }
 val Res.string.score_9: StringResource by lazy { res("score_9", 2951, 31, 4269, 55) }
-val Res.string.status_anons: StringResource by lazy { res("status_anons", 2983, 32, 4325, 36) }
-val Res.string.status_ongoing: StringResource by lazy { res("status_ongoing", 3016, 34, 4362, 42) }
-val Res.string.status_released: StringResource by lazy { res("status_released", 3051, 35, 4405, 39) }
-val Res.string.text_add_app_links: StringResource by lazy { res("text_add_app_links", 3087, 134, 4445, 226) }
-val Res.string.text_airing: StringResource by lazy { res("text_airing", 3222, 35, 4672, 55) }
-val Res.string.text_calendar: StringResource by lazy { res("text_calendar", 3258, 33, 4728, 45) }
-val Res.string.text_change: StringResource by lazy { res("text_change", 3292, 27, 4774, 43) }
-val Res.string.text_comment: StringResource by lazy { res("text_comment", 3320, 32, 4818, 52) }
+val Res.string.season_fall: StringResource by lazy { res("season_fall", 2983, 27, 4325, 35) }
+val Res.string.season_spring: StringResource by lazy { res("season_spring", 3011, 29, 4361, 37) }
+val Res.string.season_summer: StringResource by lazy { res("season_summer", 3041, 29, 4399, 33) }
+val Res.string.season_winter: StringResource by lazy { res("season_winter", 3071, 29, 4433, 33) }
+val Res.string.status_anons: StringResource by lazy { res("status_anons", 3101, 32, 4467, 36) }
+val Res.string.status_ongoing: StringResource by lazy { res("status_ongoing", 3134, 34, 4504, 42) }
+val Res.string.status_released: StringResource by lazy { res("status_released", 3169, 35, 4547, 39) }
+val Res.string.text_add_app_links: StringResource by lazy { res("text_add_app_links", 3205, 134, 4587, 226) }
+val Res.string.text_airing: StringResource by lazy { res("text_airing", 3340, 35, 4814, 55) }
+val Res.string.text_calendar: StringResource by lazy { res("text_calendar", 3376, 33, 4870, 45) }
+val Res.string.text_change: StringResource by lazy { res("text_change", 3410, 27, 4916, 43) }
+val Res.string.text_comment: StringResource by lazy { res("text_comment", 3438, 32, 4960, 52) }
 
 @InternalResourceApi
 internal fun _collectCommonMainString1Resources(map: MutableMap<String, StringResource>) {
-  map.put("preferences_show_list_size", Res.string.preferences_show_list_size)
-  map.put("preferences_start_page_settings", Res.string.preferences_start_page_settings)
   map.put("preferences_system_category", Res.string.preferences_system_category)
   map.put("preferences_system_settings", Res.string.preferences_system_settings)
   map.put("preferences_theme_settings", Res.string.preferences_theme_settings)
@@ -91,6 +91,10 @@ internal fun _collectCommonMainString1Resources(map: MutableMap<String, StringRe
   map.put("score_7", Res.string.score_7)
   map.put("score_8", Res.string.score_8)
   map.put("score_9", Res.string.score_9)
+  map.put("season_fall", Res.string.season_fall)
+  map.put("season_spring", Res.string.season_spring)
+  map.put("season_summer", Res.string.season_summer)
+  map.put("season_winter", Res.string.season_winter)
   map.put("status_anons", Res.string.status_anons)
   map.put("status_ongoing", Res.string.status_ongoing)
   map.put("status_released", Res.string.status_released)

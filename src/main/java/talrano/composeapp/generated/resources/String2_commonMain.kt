@@ -18,46 +18,46 @@ private fun res(key: String, enOffset: Long, enSize: Long, offset: Long, size: L
         ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", offset, size)
     ))
 
-val Res.string.text_comments: StringResource by lazy { res("text_comments", 3353, 33, 4871, 53) }
-val Res.string.text_confirm: StringResource by lazy { res("text_confirm", 3387, 32, 4925, 52) }
-val Res.string.text_confirm_sign_out: StringResource by lazy { res("text_confirm_sign_out", 3420, 65, 4978, 73) }
-val Res.string.text_delete: StringResource by lazy { res("text_delete", 3486, 27, 5052, 39) }
-val Res.string.text_dismiss: StringResource by lazy { res("text_dismiss", 3514, 32, 5092, 36) }
-val Res.string.text_episodes: StringResource by lazy { res("text_episodes", 3547, 33, 5129, 41) }
-val Res.string.text_explain_before_watch: StringResource by lazy { res("text_explain_before_watch", 3581, 109, 5171, 189) }
-val Res.string.text_featured: StringResource by lazy { res("text_featured", 3691, 33, 5361, 41) }
-val Res.string.text_forward_to_browser: StringResource by lazy { res("text_forward_to_browser", 3725, 75, 5403, 99) }
-val Res.string.text_login: StringResource by lazy { res("text_login", 3801, 30, 5503, 34) }
-val Res.string.text_minutes_short: StringResource by lazy { res("text_minutes_short", 3832, 30, 5538, 38) }
-val Res.string.text_no_messages: StringResource by lazy { res("text_no_messages", 3863, 40, 5577, 60) }
-val Res.string.text_offtopic: StringResource by lazy { res("text_offtopic", 3904, 33, 5638, 37) }
-val Res.string.text_pay_attention: StringResource by lazy { res("text_pay_attention", 3938, 42, 5676, 70) }
-val Res.string.text_random: StringResource by lazy { res("text_random", 3981, 27, 5747, 43) }
-val Res.string.text_rate: StringResource by lazy { res("text_rate", 4009, 33, 5791, 61) }
-val Res.string.text_rate_chapters: StringResource by lazy { res("text_rate_chapters", 4043, 38, 5853, 42) }
-val Res.string.text_repeat_the_loading: StringResource by lazy { res("text_repeat_the_loading", 4082, 51, 5896, 79) }
-val Res.string.text_rereadings: StringResource by lazy { res("text_rereadings", 4134, 35, 5976, 59) }
-val Res.string.text_rewatches: StringResource by lazy { res("text_rewatches", 4170, 34, 6036, 50) }
-val Res.string.text_schedule: StringResource by lazy { res("text_schedule", 4205, 33, 6087, 49) }
-val Res.string.text_score: StringResource by lazy { res("text_score", 4239, 26, 6137, 34) }
-val Res.string.text_settings: StringResource by lazy { res("text_settings", 4266, 33, 6172, 45) }
-val Res.string.text_show_all_s: StringResource by lazy { res("text_show_all_s", 4300, 27, 6218, 31) }
-val Res.string.text_show_all_u: StringResource by lazy { res("text_show_all_u", 4328, 35, 6250, 55) }
-val Res.string.text_status: StringResource by lazy { res("text_status", 4364, 27, 6306, 35) }
-val Res.string.text_sure_to_delete_all_notifications: StringResource by lazy { res("text_sure_to_delete_all_notifications", 4392, 81, 6342, 105) }
-val Res.string.text_sure_to_logout: StringResource by lazy { res("text_sure_to_logout", 4474, 71, 6448, 131) }
-val Res.string.text_sure_to_logout_animelib: StringResource by lazy { res("text_sure_to_logout_animelib", 4546, 76, 6580, 120) }
-val Res.string.text_to_profile: StringResource by lazy { res("text_to_profile", 4623, 39, 6701, 47) }
-val Res.string.text_to_settings: StringResource by lazy { res("text_to_settings", 4663, 40, 6749, 52) }
-val Res.string.text_unknown: StringResource by lazy { res("text_unknown", 4704, 32, 6802, 48) }
-val Res.string.text_updates: StringResource by lazy { res("text_updates", 4737, 32, 6851, 48) }
-val Res.string.text_updates_anime: StringResource by lazy { res("text_updates_anime", 4770, 42, 6900, 62) }
+val Res.string.text_comments: StringResource by lazy { res("text_comments", 3471, 33, 5013, 53) }
+val Res.string.text_confirm: StringResource by lazy { res("text_confirm", 3505, 32, 5067, 52) }
+val Res.string.text_confirm_sign_out: StringResource by lazy { res("text_confirm_sign_out", 3538, 65, 5120, 73) }
+val Res.string.text_delete: StringResource by lazy { res("text_delete", 3604, 27, 5194, 39) }
+val Res.string.text_dismiss: StringResource by lazy { res("text_dismiss", 3632, 32, 5234, 36) }
+val Res.string.text_episodes: StringResource by lazy { res("text_episodes", 3665, 33, 5271, 41) }
+val Res.string.text_explain_before_watch: StringResource by lazy { res("text_explain_before_watch", 3699, 109, 5313, 189) }
+val Res.string.text_featured: StringResource by lazy { res("text_featured", 3809, 33, 5503, 41) }
+val Res.string.text_forward_to_browser: StringResource by lazy { res("text_forward_to_browser", 3843, 75, 5545, 99) }
+val Res.string.text_login: StringResource by lazy { res("text_login", 3919, 30, 5645, 34) }
+val Res.string.text_minutes_short: StringResource by lazy { res("text_minutes_short", 3950, 30, 5680, 38) }
+val Res.string.text_no_messages: StringResource by lazy { res("text_no_messages", 3981, 40, 5719, 60) }
+val Res.string.text_offtopic: StringResource by lazy { res("text_offtopic", 4022, 33, 5780, 37) }
+val Res.string.text_pay_attention: StringResource by lazy { res("text_pay_attention", 4056, 42, 5818, 70) }
+val Res.string.text_random: StringResource by lazy { res("text_random", 4099, 27, 5889, 43) }
+val Res.string.text_rate: StringResource by lazy { res("text_rate", 4127, 33, 5933, 61) }
+val Res.string.text_rate_chapters: StringResource by lazy { res("text_rate_chapters", 4161, 38, 5995, 42) }
+val Res.string.text_repeat_the_loading: StringResource by lazy { res("text_repeat_the_loading", 4200, 51, 6038, 79) }
+val Res.string.text_rereadings: StringResource by lazy { res("text_rereadings", 4252, 35, 6118, 59) }
+val Res.string.text_rewatches: StringResource by lazy { res("text_rewatches", 4288, 34, 6178, 50) }
+val Res.string.text_schedule: StringResource by lazy { res("text_schedule", 4323, 33, 6229, 49) }
+val Res.string.text_score: StringResource by lazy { res("text_score", 4357, 26, 6279, 34) }
+val Res.string.text_settings: StringResource by lazy { res("text_settings", 4384, 33, 6314, 45) }
+val Res.string.text_show_all_s: StringResource by lazy { res("text_show_all_s", 4418, 27, 6360, 31) }
+val Res.string.text_show_all_u: StringResource by lazy { res("text_show_all_u", 4446, 35, 6392, 55) }
+val Res.string.text_status: StringResource by lazy { res("text_status", 4482, 27, 6448, 35) }
+val Res.string.text_sure_to_delete_all_notifications: StringResource by lazy { res("text_sure_to_delete_all_notifications", 4510, 81, 6484, 105) }
+val Res.string.text_sure_to_logout: StringResource by lazy { res("text_sure_to_logout", 4592, 71, 6590, 131) }
+val Res.string.text_sure_to_logout_animelib: StringResource by lazy { res("text_sure_to_logout_animelib", 4664, 76, 6722, 120) }
+val Res.string.text_to_profile: StringResource by lazy { res("text_to_profile", 4741, 39, 6843, 47) }
+val Res.string.text_to_settings: StringResource by lazy { res("text_to_settings", 4781, 40, 6891, 52) }
+val Res.string.text_unknown: StringResource by lazy { res("text_unknown", 4822, 32, 6944, 48) }
+val Res.string.text_updates: StringResource by lazy { res("text_updates", 4855, 32, 6993, 48) }
+val Res.string.text_updates_anime: StringResource by lazy { res("text_updates_anime", 4888, 42, 7042, 62) }
 // theme_* and title_auth sort after text_voices, but String3 keeps only its fixed entries.
-val Res.string.theme_dark: StringResource by lazy { res("theme_dark", 4813, 26, 6963, 34) }
-val Res.string.theme_dark_amoled: StringResource by lazy { res("theme_dark_amoled", 4840, 41, 6998, 53) }
-val Res.string.theme_light: StringResource by lazy { res("theme_light", 4882, 27, 7052, 39) }
-val Res.string.theme_system: StringResource by lazy { res("theme_system", 4910, 28, 7092, 52) }
-val Res.string.title_auth: StringResource by lazy { res("title_auth", 4939, 46, 7145, 58) }
+val Res.string.theme_dark: StringResource by lazy { res("theme_dark", 4931, 26, 7105, 34) }
+val Res.string.theme_dark_amoled: StringResource by lazy { res("theme_dark_amoled", 4958, 41, 7140, 53) }
+val Res.string.theme_light: StringResource by lazy { res("theme_light", 5000, 27, 7194, 39) }
+val Res.string.theme_system: StringResource by lazy { res("theme_system", 5028, 28, 7234, 52) }
+val Res.string.title_auth: StringResource by lazy { res("title_auth", 5057, 46, 7287, 58) }
 
 @InternalResourceApi
 internal fun _collectCommonMainString2Resources(map: MutableMap<String, StringResource>) {

@@ -18,6 +18,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.paging.compose.collectAsLazyPagingItems
@@ -63,7 +64,7 @@ fun MailScreen(
                 listOf(
                     `ComposableSingletons$IconsKt`.`lambda$1758700505`,
                     ComposableSingletonsUserScreenKt.`lambda$-1424971137`,
-                    { Icon(imageVector = Icons.Default.Notifications, contentDescription = null) }
+                    @Composable { Icon(imageVector = Icons.Default.Notifications, contentDescription = null) }
                 ).forEachIndexed { index, icon ->
                     Tab(selected = tab == index, onClick = { tab = index }, icon = icon)
                 }
@@ -79,8 +80,8 @@ fun MailScreen(
                 )
             }
             when {
-                inDialog || tab == 1 -> Messages(
-                    list = if (inDialog) dialogMessages else messages,
+                inDialog -> Messages(
+                    list = dialogMessages,
                     onNavigate = onNavigate,
                     onMarkRead = mailManager::markRead,
                     onDelete = mailManager::delete
@@ -90,6 +91,13 @@ fun MailScreen(
                     dialogs = dialogs,
                     getDialog = mailManager::getDialog,
                     loadData = mailManager::loadDialogs
+                )
+
+                tab == 1 -> Messages(
+                    list = messages,
+                    onNavigate = onNavigate,
+                    onMarkRead = mailManager::markRead,
+                    onDelete = mailManager::delete
                 )
 
                 else -> Notifications(

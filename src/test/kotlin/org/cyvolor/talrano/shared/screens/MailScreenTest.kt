@@ -101,7 +101,7 @@ class MailScreenTest {
         waitFor("Ilsa")
         assertEquals(true, has("Toren") && has("Yes, at eight.") && has("Club meetup on Saturday."))
         rule.onNodeWithText("Ilsa").performClick()
-        assertEquals(3L to false, mail.dialog.value)
+        assertEquals(3L, mail.dialog.value)
         // The linked title's card and the broadcast with its badge; opening marked them read.
         waitFor("Приливные фонари")
         assertEquals(true, has(str(Res.string.broadcast_message_club)))
@@ -122,7 +122,7 @@ class MailScreenTest {
         click(readAll)
         waitUntil { server("notifications").values.all { it } && read(7) == AsyncData.Success(true) }
 
-        // Marking unread: Loading while the request runs, then the new flag here and on the server.
+        // Marked unread again: the card's flag and the server's copy.
         click(cardButtons("Toren added you as a friend.")[0])
         waitUntil { read(7) == AsyncData.Success(false) && server("notifications")[7] == false }
 

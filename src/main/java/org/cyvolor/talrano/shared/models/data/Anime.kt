@@ -15,29 +15,14 @@ data class AnimeBasic(
     val name: String,
     val russian: String? = null,
     val image: Image = Image(),
-    val url: String = "",
     val kind: String? = null,
     val score: String? = null,
     val status: String? = null,
-    val episodes: Int = 0,
-    @SerialName("episodes_aired") val episodesAired: Int = 0,
-    @SerialName("aired_on") val airedOn: String? = null,
-    @SerialName("released_on") val releasedOn: String? = null
+    @SerialName("aired_on") val airedOn: String? = null
 )
 
 @Serializable
 data class Anime(
     val id: Long,
-    val name: String,
-    val russian: String? = null,
-    val image: Image = Image(),
-    val url: String = "",
-    val kind: String? = null,
-    val score: String? = null,
-    val status: String? = null,
-    val episodes: Int = 0,
-    @SerialName("episodes_aired") val episodesAired: Int = 0,
-    @SerialName("aired_on") val airedOn: String? = null,
-    @SerialName("released_on") val releasedOn: String? = null,
-    val description: String? = null
+    val name: String
 )

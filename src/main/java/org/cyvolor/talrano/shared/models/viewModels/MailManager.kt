@@ -75,7 +75,8 @@ class MailManager(private val client: HttpClient, private val userId: Long, priv
             _dialogs.value = Response.Loading
             _dialogs.value = try {
                 Response.Success(client.get("dialogs") { expectSuccess = true }.body<List<MailDialog>>().map {
-                    Dialog(it.targetUser.id, it.targetUser.nickname, it.message.text(), it.targetUser.avatar, it.message.read)
+                    val read = it.message.read || it.message.from.id == userId
+                    Dialog(it.targetUser.id, it.targetUser.nickname, it.message.text(), it.targetUser.avatar, read)
                 })
             } catch (e: CancellationException) {
                 throw e
@@ -91,7 +92,10 @@ class MailManager(private val client: HttpClient, private val userId: Long, priv
         if (!read) scope.launch {
             succeeds {
                 val unread = fetch("dialogs/$id", 1).filter { it.read.value == false && it.from.id != userId }
-                post("messages/mark_read") { put("ids", unread.joinToString(",") { "${it.id}" }); put("is_read", "1") }
+                if (unread.isNotEmpty()) post("messages/mark_read") {
+                    put("ids", unread.joinToString(",") { "${it.id}" })
+                    put("is_read", "1")
+                }
             }
             reload()
         }

@@ -13,7 +13,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import coil3.compose.AsyncImage
 import coil3.compose.SubcomposeAsyncImage
@@ -21,7 +20,6 @@ import org.cyvolor.talrano.shared.utils.enums.Kind
 import org.cyvolor.talrano.shared.utils.enums.Status
 import org.jetbrains.compose.resources.stringResource
 
-/** A round image; a failed load shows the error placeholder in the circle. */
 @Composable
 fun CircleContentImage(url: String, modifier: Modifier) {
     SubcomposeAsyncImage(
@@ -34,10 +32,7 @@ fun CircleContentImage(url: String, modifier: Modifier) {
     )
 }
 
-/**
- * A title row: poster, title, then kind, season, status and score in one line, with content below
- * them on the item's background.
- */
+/** Poster and title, then "kind · season · status · score" with content below it. */
 @Composable
 fun MediaListItem(
     title: String,
@@ -50,13 +45,13 @@ fun MediaListItem(
     containerColor: Color,
     onClick: () -> Unit
 ) {
-    val statusTitle = status.animeTitle?.let { stringResource(it) }
+    val info = listOfNotNull(stringResource(kind.title), season, status.animeTitle?.let { stringResource(it) }, score)
     ListItem(
-        headlineContent = { Text(text = title, maxLines = 2, overflow = TextOverflow.Ellipsis) },
+        headlineContent = { Text(text = title, maxLines = 2) },
         modifier = Modifier.clickable(onClick = onClick),
         supportingContent = {
             Column {
-                Text(text = listOfNotNull(stringResource(kind.title), season, statusTitle, score.ifEmpty { null }).joinToString(" · "))
+                Text(text = info.filter { it.isNotEmpty() }.joinToString(" · "))
                 content()
             }
         },
@@ -64,7 +59,7 @@ fun MediaListItem(
             AsyncImage(
                 model = poster,
                 contentDescription = null,
-                modifier = Modifier.size(width = 56.dp, height = 84.dp).clip(MaterialTheme.shapes.small),
+                modifier = Modifier.size(56.dp, 84.dp).clip(MaterialTheme.shapes.small),
                 contentScale = ContentScale.Crop
             )
         },

@@ -727,10 +727,7 @@ fun Notifications(
     }
 }
 
-/**
- * The loader, the retry screen or the content of data, cross-faded when the state changes. A new
- * Success replaces the content in place.
- */
+// Loader, retry or content, cross-faded when the kind of state changes.
 @Composable
 fun <T> AnimatedScreen(
     data: Response<T, Exception>,

@@ -11,6 +11,10 @@ import org.cyvolor.talrano.shared.utils.enums.LinkedType
 import org.cyvolor.talrano.shared.utils.enums.WatchStatus
 import org.jetbrains.compose.resources.StringResource
 import talrano.composeapp.generated.resources.Res
+import talrano.composeapp.generated.resources.season_fall
+import talrano.composeapp.generated.resources.season_spring
+import talrano.composeapp.generated.resources.season_summer
+import talrano.composeapp.generated.resources.season_winter
 import talrano.composeapp.generated.resources.text_unknown
 
 object Formatter {
@@ -38,8 +42,12 @@ object Formatter {
         val raw = kind.orEmpty().lowercase()
         if (!raw.startsWith("tv") && raw != "ona") return ResourceText.StaticString("${day.year}")
         val year = if (day.monthValue == 12) day.year + 1 else day.year
-        val season = listOf("Winter", "Spring", "Summer", "Fall")[day.monthValue % 12 / 3]
-        return ResourceText.StaticString("$season $year")
+        val season = listOf(
+            Res.string.season_winter, Res.string.season_spring, Res.string.season_summer, Res.string.season_fall
+        )[day.monthValue % 12 / 3]
+        return ResourceText.MultiString(
+            listOf(ResourceText.StringResource(season), ResourceText.StaticString(" $year"))
+        )
     }
 
     fun convertScore(score: Double): String = String.format(Locale.ROOT, "%.2f", score)

@@ -76,7 +76,7 @@ class CallsTest {
         assertFalse(lastPage.hasNextPage)
 
         val manga = Manga(client)
-        assertEquals(42, manga.getManga("1").chapters)
+        assertEquals("Hoshizora Relay", manga.getManga("1").name)
         assertEquals(listOf("Hoshizora Relay: Side Lap"), manga.getSimilar("1").map { it.name })
         assertEquals(listOf(1L, 2L), manga.getFranchise("2").nodes.map { it.id })
     }

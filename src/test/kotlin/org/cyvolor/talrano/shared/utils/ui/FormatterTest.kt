@@ -2,6 +2,7 @@ package org.cyvolor.talrano.shared.utils.ui
 
 import java.util.Locale
 import java.util.TimeZone
+import org.cyvolor.talrano.shared.utils.ResourceText.MultiString
 import org.cyvolor.talrano.shared.utils.ResourceText.StaticString
 import org.cyvolor.talrano.shared.utils.ResourceText.StringResource
 import org.cyvolor.talrano.shared.utils.enums.LinkedType
@@ -22,6 +23,9 @@ class FormatterTest {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
     }
 
+    private fun season(name: org.jetbrains.compose.resources.StringResource, year: String) =
+        MultiString(listOf(StringResource(name), StaticString(year)))
+
     @After
     fun tearDown() {
         Locale.setDefault(locale)
@@ -40,8 +44,8 @@ class FormatterTest {
 
     @Test
     fun seasonsFollowKind() {
-        assertEquals(StaticString("Spring 2024"), Formatter.getSeason("2024-04-05", "tv"))
-        assertEquals(StaticString("Winter 2024"), Formatter.getSeason("2023-12-30", "ona"))
+        assertEquals(season(Res.string.season_spring, " 2024"), Formatter.getSeason("2024-04-05", "tv"))
+        assertEquals(season(Res.string.season_winter, " 2024"), Formatter.getSeason("2023-12-30", "ona"))
         assertEquals(StaticString("2024"), Formatter.getSeason("2024-04-05", "movie"))
         assertEquals(StringResource(Res.string.text_unknown), Formatter.getSeason(null, "tv"))
     }

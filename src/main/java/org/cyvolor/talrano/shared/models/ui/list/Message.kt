@@ -5,14 +5,8 @@ import org.cyvolor.talrano.shared.utils.ResourceText
 import org.cyvolor.talrano.shared.utils.enums.Kind
 import org.cyvolor.talrano.shared.utils.enums.Status
 
-/** A conversation with one user; id is that user's id, the text is the last message's. */
-data class Dialog(
-    val id: Long,
-    val nickname: String,
-    val lastMessage: String,
-    val avatar: String,
-    val isRead: Boolean
-)
+/** A conversation: id is the other user's id, the text and flag are its last message's. */
+data class Dialog(val id: Long, val nickname: String, val lastMessage: String, val avatar: String, val isRead: Boolean)
 
 data class Message(
     val id: Long,
