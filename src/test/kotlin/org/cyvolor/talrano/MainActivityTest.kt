@@ -26,6 +26,9 @@ import java.io.File
 class MainActivityTest {
     init {
         StubServer.start()
+        // The native graphics runtime starts here, on the main thread, before images decode on others.
+        android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
+            .copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4))
     }
 
     @get:Rule

@@ -28,6 +28,9 @@ import talrano.composeapp.generated.resources.*
 class SettingsScreenTest {
     init {
         StubServer.start()
+        // The native graphics runtime starts here, on the main thread, before images decode on others.
+        android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
+            .copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4))
     }
 
     @get:Rule
