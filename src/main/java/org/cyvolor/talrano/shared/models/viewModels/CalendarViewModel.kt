@@ -4,8 +4,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
-import androidx.paging.PagingSource
-import androidx.paging.PagingState
 import androidx.paging.cachedIn
 import androidx.paging.map
 import io.ktor.client.call.body
@@ -65,7 +63,9 @@ class CalendarViewModel : ViewModel() {
         val random = async { animes("order" to "random", "limit" to LIMIT) }
         val calendar = async { httpClient.get("calendar").body<List<CalendarEntry>>() }
         // Each load gets its own pager, so a reload also starts the updates from the first page.
-        val updates = Pager(PagingConfig(PAGE_SIZE, initialLoadSize = PAGE_SIZE)) { UpdatesSource() }
+        val updates = Pager(PagingConfig(PAGE_SIZE, initialLoadSize = PAGE_SIZE)) {
+            PageSource(PAGE_SIZE) { page, limit -> animes("order" to "aired_on", "page" to page, "limit" to limit) }
+        }
             .flow
             .map { data -> data.map { it.toContent() } }
             .cachedIn(viewModelScope)
@@ -95,22 +95,3 @@ private fun List<CalendarEntry>.toSchedule() = groupBy {
 
 private suspend fun animes(vararg query: Pair<String, Any>): List<AnimeBasic> =
     httpClient.get("animes") { query.forEach { (name, value) -> parameter(name, value) } }.body()
-
-/**
- * Titles by air date, one page of PAGE_SIZE per key starting at 1; a short page ends the list.
- */
-private class UpdatesSource : PagingSource<Int, AnimeBasic>() {
-    override fun getRefreshKey(state: PagingState<Int, AnimeBasic>): Int? = null
-
-    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, AnimeBasic> {
-        val page = params.key ?: 1
-        return try {
-            val list = animes("order" to "aired_on", "page" to page, "limit" to PAGE_SIZE)
-            LoadResult.Page(list, null, if (list.size < PAGE_SIZE) null else page + 1)
-        } catch (e: CancellationException) {
-            throw e
-        } catch (e: Exception) {
-            LoadResult.Error(e)
-        }
-    }
-}
