@@ -10,25 +10,22 @@ import org.cyvolor.talrano.shared.StubServer
 import org.cyvolor.talrano.shared.di.preferences
 import org.cyvolor.talrano.shared.utils.enums.Menu
 import org.jetbrains.compose.resources.getString
-import org.junit.Rule
-import org.junit.Test
+import org.junit.*
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
-import talrano.composeapp.generated.resources.Res
-import talrano.composeapp.generated.resources.action_settings
+import org.robolectric.annotation.*
+import talrano.composeapp.generated.resources.*
 import java.io.File
+import java.nio.ByteBuffer
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "en-rUS-w411dp-h891dp-hdpi")
+@Config(qualifiers = "w411dp-h891dp-hdpi")
 class MainActivityTest {
     init {
         StubServer.start()
-        // The native graphics runtime starts here, on the main thread, before images decode on others.
-        android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
-            .copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4))
+        // Native graphics start on the main thread, before images decode on others.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
     }
 
     @get:Rule
@@ -37,20 +34,18 @@ class MainActivityTest {
 
     private fun tab(menu: Menu) = rule.onNode(isSelectable() and hasText(runBlocking { getString(menu.title) }))
 
-    /** Also run by run.sh: the first page with the server's data is saved to target/screen.png. */
+    // Run by run.sh.
     @Test
-    fun calendarFirstThenBottomBarSwitchesPages() {
+    fun calendarFirstAndBottomBar() {
         rule.waitUntil(10_000) { rule.onAllNodesWithText("Лунный экспресс").fetchSemanticsNodes().isNotEmpty() }
         tab(Menu.CALENDAR).assertIsSelected()
         Thread.sleep(1_000) // posters load off the main thread
-        rule.waitForIdle()
-        File("target").mkdirs()
         File("target/screen.png").outputStream().use {
             rule.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it)
         }
 
         tab(Menu.PROFILE).performClick().assertIsSelected()
-        // Settings hide the bar through LocalBarVisibility; closing them shows it again.
+        // Settings hide the bar (LocalBarVisibility); back shows it.
         gear.performClick()
         tab(Menu.CALENDAR).assertDoesNotExist()
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
@@ -59,7 +54,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun opensOnTheStartPageFromSettings() {
+    fun startPageFromSettings() {
         preferences.setStartPage(Menu.PROFILE)
         rule.activityRule.scenario.close()
         ActivityScenario.launch(MainActivity::class.java).use {

@@ -34,7 +34,7 @@ object StubServer {
 
     private fun launch() {
         val started = ProcessBuilder("python3", File("stubs/server.py").absolutePath, "--port", "$port")
-            .redirectError(ProcessBuilder.Redirect.INHERIT)
+            .redirectError(ProcessBuilder.Redirect.DISCARD)
             .start()
         val line = started.inputStream.bufferedReader().readLine() ?: error("stub server did not start")
         url = line.substringAfter("listening on ").trim()
