@@ -1,3 +1,4 @@
+// Stand-in for the GraphQL code generator's output: plain classes with the fields the anime mappers read.
 package org.cyvolor.talrano.generated.talrano
 
 import org.cyvolor.talrano.generated.talrano.type.AnimeKindEnum

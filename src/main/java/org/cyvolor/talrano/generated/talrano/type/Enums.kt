@@ -1,3 +1,4 @@
+// Stand-in for the GraphQL code generator's output: plain classes with the fields the anime mappers read.
 package org.cyvolor.talrano.generated.talrano.type
 
 // GraphQL enums of the talrano schema; entries keep the schema's names, rawValue is the wire value.
