@@ -3,20 +3,7 @@
 package talrano.composeapp.generated.resources
 
 import org.jetbrains.compose.resources.InternalResourceApi
-import org.jetbrains.compose.resources.LanguageQualifier
-import org.jetbrains.compose.resources.ResourceItem
 import org.jetbrains.compose.resources.StringResource
-
-private const val MD = "composeResources/talrano.composeapp.generated.resources/"
-
-/**
- * One accessor: byte offset and length of the en entry, then of the default (Russian) entry.
- */
-private fun res(key: String, enOffset: Long, enSize: Long, offset: Long, size: Long) =
-    StringResource("string:$key", key, setOf(
-        ResourceItem(setOf(LanguageQualifier("en")), "${MD}values-en/strings.commonMain.cvr", enOffset, enSize),
-        ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", offset, size)
-    ))
 
 val Res.string.text_comments: StringResource by lazy { res("text_comments", 3471, 33, 5013, 53) }
 val Res.string.text_confirm: StringResource by lazy { res("text_confirm", 3505, 32, 5067, 52) }
