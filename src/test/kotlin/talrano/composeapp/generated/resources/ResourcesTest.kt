@@ -41,7 +41,7 @@ class ResourcesTest {
             Image(painterResource(Res.drawable.vector_settings), null, Modifier.size(24.dp).testTag("icon"))
         }
         val pixels = rule.onNodeWithTag("icon").captureToImage().toPixelMap()
-        assertEquals(Color(0xFF37474F), pixels[pixels.width / 2, pixels.height / 2])
+        assertEquals(Color(0xFF37474F), pixels[pixels.width / 2, pixels.height / 4])
         return texts
     }
 
