@@ -85,7 +85,7 @@ def animes(q):
 
 
 def comment(c):
-    return dict(c, html_body=html.escape(c['body']), user=user(c['user_id']))
+    return dict(c, html_body=html.escape(c['body']).replace('\n', '<br>'), user=user(c['user_id']))
 
 
 def find(items, i):
@@ -126,7 +126,7 @@ def edit_comment(i, b, me, delete=False):
 def message(m):
     o = {k: m.get(k) for k in ('id', 'kind', 'read', 'body', 'linked_id', 'linked_type')}
     linked = title('anime', m['linked_id']) if m.get('linked_type') == 'Anime' else None
-    return dict(o, html_body=html.escape(m['body']), created_at=stamp(6 * (20 - m['id'])),
+    return dict(o, html_body=html.escape(m['body']).replace('\n', '<br>'), created_at=stamp(6 * (20 - m['id'])),
                 to=user(m['to']), linked=linked, **{'from': user(m['from'])})
 
 

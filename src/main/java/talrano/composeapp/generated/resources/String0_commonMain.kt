@@ -21,6 +21,7 @@ val Res.string.kind_ona: StringResource by lazy { res("kind_ona", 620, 20, 1166,
 val Res.string.kind_ova: StringResource by lazy { res("kind_ova", 641, 20, 1187, 20) }
 val Res.string.kind_special: StringResource by lazy { res("kind_special", 662, 32, 1208, 48) }
 val Res.string.kind_tv: StringResource by lazy { res("kind_tv", 695, 27, 1257, 35) }
+val Res.string.kind_tv_special: StringResource by lazy { res("kind_tv_special", 13095, 39, 19041, 55) }
 val Res.string.linked_type_anime: StringResource by lazy { res("linked_type_anime", 723, 33, 1293, 41) }
 val Res.string.linked_type_manga: StringResource by lazy { res("linked_type_manga", 757, 33, 1335, 41) }
 val Res.string.list_view_column: StringResource by lazy { res("list_view_column", 791, 32, 1377, 40) }
@@ -31,6 +32,7 @@ val Res.string.origin_light_novel: StringResource by lazy { res("origin_light_no
 val Res.string.origin_manga: StringResource by lazy { res("origin_manga", 959, 28, 1573, 36) }
 val Res.string.origin_original: StringResource by lazy { res("origin_original", 988, 35, 1610, 47) }
 val Res.string.origin_other: StringResource by lazy { res("origin_other", 1024, 28, 1658, 36) }
+val Res.string.origin_visual_novel: StringResource by lazy { res("origin_visual_novel", 13135, 43, 19097, 75) }
 val Res.string.palette_blue: StringResource by lazy { res("palette_blue", 1053, 28, 1695, 36) }
 val Res.string.palette_default: StringResource by lazy { res("palette_default", 1082, 35, 1732, 55) }
 val Res.string.palette_green: StringResource by lazy { res("palette_green", 1118, 29, 1788, 41) }
@@ -65,6 +67,7 @@ internal fun _collectCommonMainString0Resources(map: MutableMap<String, StringRe
   map.put("kind_ova", Res.string.kind_ova)
   map.put("kind_special", Res.string.kind_special)
   map.put("kind_tv", Res.string.kind_tv)
+  map.put("kind_tv_special", Res.string.kind_tv_special)
   map.put("linked_type_anime", Res.string.linked_type_anime)
   map.put("linked_type_manga", Res.string.linked_type_manga)
   map.put("list_view_column", Res.string.list_view_column)
@@ -75,6 +78,7 @@ internal fun _collectCommonMainString0Resources(map: MutableMap<String, StringRe
   map.put("origin_manga", Res.string.origin_manga)
   map.put("origin_original", Res.string.origin_original)
   map.put("origin_other", Res.string.origin_other)
+  map.put("origin_visual_novel", Res.string.origin_visual_novel)
   map.put("palette_blue", Res.string.palette_blue)
   map.put("palette_default", Res.string.palette_default)
   map.put("palette_green", Res.string.palette_green)

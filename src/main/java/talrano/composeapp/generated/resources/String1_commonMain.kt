@@ -24,6 +24,7 @@ val Res.string.rating_pg: StringResource by lazy { res("rating_pg", 2544, 21, 37
 val Res.string.rating_pg_13: StringResource by lazy { res("rating_pg_13", 2566, 28, 3788, 28) }
 val Res.string.rating_r: StringResource by lazy { res("rating_r", 2595, 24, 3817, 24) }
 val Res.string.rating_r_plus: StringResource by lazy { res("rating_r_plus", 2620, 25, 3842, 25) }
+val Res.string.rating_rx: StringResource by lazy { res("rating_rx", 13179, 21, 19173, 21) }
 val Res.string.score_1: StringResource by lazy { res("score_1", 2646, 31, 3868, 51) }
 val Res.string.score_10: StringResource by lazy { res("score_10", 2678, 40, 3920, 44) }
 val Res.string.score_2: StringResource by lazy { res("score_2", 2719, 35, 3965, 39) }
@@ -68,6 +69,7 @@ internal fun _collectCommonMainString1Resources(map: MutableMap<String, StringRe
   map.put("rating_pg_13", Res.string.rating_pg_13)
   map.put("rating_r", Res.string.rating_r)
   map.put("rating_r_plus", Res.string.rating_r_plus)
+  map.put("rating_rx", Res.string.rating_rx)
   map.put("score_1", Res.string.score_1)
   map.put("score_10", Res.string.score_10)
   map.put("score_2", Res.string.score_2)

@@ -30,7 +30,11 @@ class VerifiedDomain(private val context: Context) {
 
     fun onSettingsLaunch() {
         context.startActivity(
-            Intent(Settings.ACTION_APP_OPEN_BY_DEFAULT_SETTINGS, Uri.parse("package:${context.packageName}"))
+            Intent(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) Settings.ACTION_APP_OPEN_BY_DEFAULT_SETTINGS
+                else Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.parse("package:${context.packageName}")
+            )
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         )
     }

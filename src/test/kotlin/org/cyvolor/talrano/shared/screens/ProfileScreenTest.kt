@@ -139,4 +139,13 @@ class ProfileScreenTest {
         click(Res.string.action_reload)
         show("Mira")
     }
+
+    @Test
+    fun rejectedTokenShowsTheSignInAgain() {
+        StubServer.start()
+        AppPreferences(app).token = "unknown to the server"
+        launch()
+        show(str(Res.string.action_add_app_links))
+        assertNull(preferences.token)
+    }
 }

@@ -4,13 +4,14 @@ import org.cyvolor.talrano.shared.models.data.CommentData
 import org.cyvolor.talrano.shared.utils.fromHtml
 import org.cyvolor.talrano.shared.utils.ui.Formatter
 
-/** One row of the comments: text is plain, createdAt already formatted. */
+/** One row of the comments: text is plain, body as written (for editing), createdAt already formatted. */
 data class Comment(
     val id: Long,
     val userId: Long,
     val nickname: String,
     val avatar: String,
     val text: String,
+    val body: String,
     val createdAt: String,
     val isOfftopic: Boolean
 )
@@ -21,6 +22,7 @@ fun CommentData.toComment() = Comment(
     nickname = user.nickname,
     avatar = user.avatar,
     text = htmlBody?.fromHtml() ?: body,
+    body = body,
     createdAt = Formatter.convertDate(createdAt, true).orEmpty(),
     isOfftopic = isOfftopic
 )

@@ -7,9 +7,11 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
 import io.ktor.client.call.body
+import io.ktor.client.plugins.ClientRequestException
 import io.ktor.client.plugins.expectSuccess
 import io.ktor.client.request.forms.submitForm
 import io.ktor.client.request.get
+import io.ktor.http.HttpStatusCode
 import io.ktor.http.isSuccess
 import io.ktor.http.parameters
 import kotlinx.coroutines.CancellationException
@@ -77,6 +79,10 @@ class ProfileViewModel(private val savedStateHandle: SavedStateHandle) : ViewMod
                 LoginResponse.Logged(User(user.id, user.nickname, user.avatar, userComments(user.id)))
             } catch (e: CancellationException) {
                 throw e
+            } catch (e: ClientRequestException) {
+                // The server no longer takes the saved token: it is dropped, and sign-in shows again.
+                if (e.response.status != HttpStatusCode.Unauthorized) LoginResponse.NetworkError
+                else LoginResponse.NotLogged.also { preferences.token = null }
             } catch (e: Exception) {
                 LoginResponse.NetworkError
             }

@@ -27,7 +27,7 @@ object ApiRoutes {
         }
 
     val authUri: String
-        get() = "$baseUrl/oauth/authorize?client_id=talrano&redirect_uri=${REDIRECT_URI.encodeURLParameter()}" +
+        get() = "$workingBaseUrl/oauth/authorize?client_id=talrano&redirect_uri=${REDIRECT_URI.encodeURLParameter()}" +
             "&response_type=code"
 
     val tokenUrl: String

@@ -15,7 +15,7 @@ object ImageInterceptor : Interceptor {
             data.startsWith("/") -> ApiRoutes.workingBaseUrl + data
 
             // Plain HTTP links are upgraded to HTTPS.
-            data.startsWith("http://") -> data.replace("http://", "https://")
+            data.startsWith("http://") -> data.replaceFirst("http://", "https://")
 
             else -> data
         }

@@ -9,8 +9,9 @@ import talrano.composeapp.generated.resources.*
 
 enum class Kind(val title: StringResource) {
     TV(Res.string.kind_tv), MOVIE(Res.string.kind_movie), OVA(Res.string.kind_ova),
-    ONA(Res.string.kind_ona), SPECIAL(Res.string.kind_special), MUSIC(Res.string.kind_music),
-    MANGA(Res.string.kind_manga), MANHWA(Res.string.kind_manhwa), NOVEL(Res.string.kind_novel)
+    ONA(Res.string.kind_ona), SPECIAL(Res.string.kind_special), TV_SPECIAL(Res.string.kind_tv_special),
+    MUSIC(Res.string.kind_music), MANGA(Res.string.kind_manga), MANHWA(Res.string.kind_manhwa),
+    NOVEL(Res.string.kind_novel)
 }
 
 enum class Status(val animeTitle: StringResource?) {
@@ -20,13 +21,14 @@ enum class Status(val animeTitle: StringResource?) {
 
 enum class Origin(val title: StringResource) {
     ORIGINAL(Res.string.origin_original), MANGA(Res.string.origin_manga),
-    LIGHT_NOVEL(Res.string.origin_light_novel), GAME(Res.string.origin_game),
-    OTHER(Res.string.origin_other)
+    LIGHT_NOVEL(Res.string.origin_light_novel), VISUAL_NOVEL(Res.string.origin_visual_novel),
+    GAME(Res.string.origin_game), OTHER(Res.string.origin_other)
 }
 
 enum class Rating(val title: StringResource) {
     NONE(Res.string.rating_none), G(Res.string.rating_g), PG(Res.string.rating_pg),
-    PG_13(Res.string.rating_pg_13), R(Res.string.rating_r), R_PLUS(Res.string.rating_r_plus)
+    PG_13(Res.string.rating_pg_13), R(Res.string.rating_r), R_PLUS(Res.string.rating_r_plus),
+    RX(Res.string.rating_rx)
 }
 
 enum class VideoKind(val kinds: Set<String>) {

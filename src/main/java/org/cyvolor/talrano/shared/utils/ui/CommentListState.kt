@@ -20,7 +20,7 @@ class CommentListState(val items: LazyPagingItems<Comment>, val listState: LazyL
 
     fun edit(comment: Comment?) {
         editing = comment?.id
-        text = comment?.text.orEmpty()
+        text = comment?.body.orEmpty()
         isSpoiler = comment?.isOfftopic == true
     }
 }

@@ -12,6 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -100,10 +101,13 @@ fun VideoPlayer(state: VideoPlayerState, modifier: Modifier = Modifier) {
             .focusable(),
         contentAlignment = Alignment.Center
     ) {
-        AndroidView(
-            factory = { SurfaceView(it).also(player::setVideoSurfaceView) },
-            modifier = Modifier.aspectRatio(aspectRatio)
-        )
+        // Keyed on the controller, so a new player gets a surface of its own.
+        key(controller) {
+            AndroidView(
+                factory = { SurfaceView(it).also(player::setVideoSurfaceView) },
+                modifier = Modifier.aspectRatio(aspectRatio)
+            )
+        }
         if (state.loading) {
             CircularProgressIndicator()
         }

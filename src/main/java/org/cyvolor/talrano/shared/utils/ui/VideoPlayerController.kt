@@ -33,7 +33,7 @@ class VideoPlayerController internal constructor(
         // A null url loads nothing.
         state.url?.let { url ->
             val httpDataSourceFactory = DefaultHttpDataSource.Factory()
-                .setUserAgent(state.headers.getOrDefault("User-Agent", ""))
+                .setUserAgent(state.headers["User-Agent"])
                 .setDefaultRequestProperties(state.headers)
                 .setAllowCrossProtocolRedirects(true)
             // The URL extension decides the MIME type, and unknown extensions fall back to

@@ -54,6 +54,7 @@ class ClientTest {
         settings(deadUrl(), "${deadUrl()},$live/,$live")
         assertEquals(200, createHttpClient().get("animes/1").status.value)
         assertEquals("$live/", ApiRoutes.workingBaseUrl)
+        assertTrue(ApiRoutes.authUri.startsWith("$live/"))
     }
 
     @Test
@@ -83,10 +84,10 @@ class ClientTest {
             .build()
 
         loader.execute(ImageRequest.Builder(context).data("/images/anime/1.png").build())
-        val plain = loader.execute(ImageRequest.Builder(context).data("$live/images/anime/2.png").build())
+        val plain = loader.execute(ImageRequest.Builder(context).data("$live/images/anime/2.png?from=http://a").build())
 
         val secure = live.replace("http://", "https://")
-        assertEquals(listOf("$live/images/anime/1.png", "$secure/images/anime/2.png"), seen)
+        assertEquals(listOf("$live/images/anime/1.png", "$secure/images/anime/2.png?from=http://a"), seen)
         // The stub's PNG reached the disk cache; the stub speaks no TLS, so the upgraded request fails there.
         assertNotNull(loader.diskCache!!.openSnapshot("$live/images/anime/1.png")?.apply { close() })
         assertTrue((plain as ErrorResult).throwable is SSLException)

@@ -70,13 +70,15 @@ class CommentsTest {
         waitFor { runCatching { list.performScrollToNode(hasText("Welcome back!")) }.isSuccess }
 
         list.performScrollToIndex(0)
-        field.performTextInput("First!")
+        field.performTextInput("First!  Hi\nBye")
         rule.onNode(isToggleable()).performClick()
-        send("First!")
+        send("First! Hi\nBye")
         val added = server().first()
-        assertEquals(listOf("First!", true, 1L), listOf(added.body, added.isOfftopic, added.user.id))
+        assertEquals(listOf("First!  Hi\nBye", true, 1L), listOf(added.body, added.isOfftopic, added.user.id))
 
-        menu("First!", Res.string.text_change)
+        menu("First! Hi\nBye", Res.string.text_change)
+        // Editing starts from the text as written, not as shown.
+        assertEquals(added.body, field.fetchSemanticsNode().config[SemanticsProperties.EditableText].text)
         field.performTextReplacement("Second!")
         send("Second!")
         assertEquals("Second!", server().first { it.id == added.id }.body)

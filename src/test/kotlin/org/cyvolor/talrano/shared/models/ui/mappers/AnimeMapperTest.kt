@@ -74,9 +74,8 @@ class AnimeMapperTest {
     @Test
     fun bothMappersGiveTheSameAnime() {
         val a = both(main, extra, true)
-        // Unknown raw values take the first entry.
         assertEquals(
-            listOf(Kind.TV.title, Origin.ORIGINAL.title, Rating.NONE.title, Status.RELEASED.animeTitle),
+            listOf(Kind.TV_SPECIAL.title, Origin.VISUAL_NOVEL.title, Rating.RX.title, Status.RELEASED.animeTitle),
             listOf(a.kind, a.origin, a.rating, a.status)
         )
         assertEquals("12 / 12", a.episodes)
@@ -112,6 +111,8 @@ class AnimeMapperTest {
         val bare = Main("1", "Bare", status = AnimeStatusEnum.ongoing, episodesAired = 2)
         val a = both(bare, Extra(), false)
         assertEquals("2 / ?", a.episodes)
+        // Missing raw values take the first entry.
+        assertEquals(listOf(Kind.TV.title, Origin.ORIGINAL.title, Rating.NONE.title), listOf(a.kind, a.origin, a.rating))
         assertEquals(Pair(null, null), a.statistics)
         assertEquals(AsyncData.Success(null), a.userRate)
     }
