@@ -36,7 +36,7 @@ import talrano.composeapp.generated.resources.vector_trash
  * instead of being recreated by its caller.
  */
 internal object ComposableSingletonsUserScreenKt {
-    internal val `lambda$-2114637995`: @Composable () -> Unit = {
+    internal val signOutIcon: @Composable () -> Unit = {
         VectorIcon(Res.drawable.vector_exit_app)
     }
 
@@ -44,32 +44,32 @@ internal object ComposableSingletonsUserScreenKt {
      * Unlike the other icon slots, this one runs with a BoxScope receiver, so it can only be
      * passed where Box content is expected.
      */
-    internal val `lambda$44216610`: @Composable BoxScope.() -> Unit = {
+    internal val mailBadgeContent: @Composable BoxScope.() -> Unit = {
         VectorIcon(Res.drawable.vector_mail)
     }
 
-    internal val `lambda$871382801`: @Composable () -> Unit = {
+    internal val settingsIcon: @Composable () -> Unit = {
         VectorIcon(Res.drawable.vector_settings)
     }
 
-    internal val `lambda$-1424971137`: @Composable () -> Unit = {
+    internal val messagesTabIcon: @Composable () -> Unit = {
         VectorIcon(Res.drawable.vector_mail)
     }
 
-    internal val `lambda$-1981604782`: @Composable () -> Unit = {
+    internal val deleteAllIcon: @Composable () -> Unit = {
         VectorIcon(Res.drawable.vector_trash)
     }
 
-    internal val `lambda$130415035`: @Composable () -> Unit = {
+    internal val readAllIcon: @Composable () -> Unit = {
         VectorIcon(Res.drawable.vector_check)
     }
 
-    internal val `lambda$1449796316`: @Composable () -> Unit = {
+    internal val deleteAllDialogIcon: @Composable () -> Unit = {
         VectorIcon(Res.drawable.vector_trash)
     }
 
     // Shows a progress indicator until the image has loaded successfully
-    internal val `lambda$-1507485492`: @Composable SubcomposeAsyncImageScope.() -> Unit = {
+    internal val avatarContent: @Composable SubcomposeAsyncImageScope.() -> Unit = {
         val painterState = painter.state.collectAsStateWithLifecycle().value
         if (painterState is AsyncImagePainter.State.Success) {
             // collectAsStateWithLifecycle only collects painter.state while the lifecycle is at
@@ -118,25 +118,25 @@ internal object ComposableSingletonsUserScreenKt {
         Text(text = stringResource(Res.string.text_confirm))
     }
 
-    internal val `lambda$276971126`: @Composable () -> Unit = {
+    internal val deleteAllDialogTitle: @Composable () -> Unit = {
         Text(text = stringResource(Res.string.text_pay_attention))
     }
 
     /**
      * bodyLarge sets this body text apart from the plain title in the lambda above.
      */
-    internal val `lambda$-1532932459`: @Composable () -> Unit = {
+    internal val deleteAllDialogText: @Composable () -> Unit = {
         Text(
             text = stringResource(Res.string.text_sure_to_delete_all_notifications),
             style = MaterialTheme.typography.bodyLarge,
         )
     }
 
-    internal val `lambda$891250600`: @Composable RowScope.() -> Unit = {
+    internal val deleteAllDismissContent: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(Res.string.text_dismiss))
     }
 
-    internal val `lambda$1325756198`: @Composable RowScope.() -> Unit = {
+    internal val deleteAllConfirmContent: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(Res.string.text_confirm))
     }
 }

@@ -62,8 +62,8 @@ fun MailScreen(
         Column(modifier = Modifier.padding(paddingValues)) {
             PrimaryTabRow(selectedTabIndex = tab) {
                 listOf(
-                    `ComposableSingletons$IconsKt`.`lambda$1758700505`,
-                    ComposableSingletonsUserScreenKt.`lambda$-1424971137`,
+                    `ComposableSingletons$IconsKt`.commentsIcon,
+                    ComposableSingletonsUserScreenKt.messagesTabIcon,
                     @Composable { Icon(imageVector = Icons.Default.Notifications, contentDescription = null) }
                 ).forEachIndexed { index, icon ->
                     Tab(selected = tab == index, onClick = { tab = index }, icon = icon)
@@ -72,11 +72,11 @@ fun MailScreen(
             if (tab > 0) Row(modifier = Modifier.align(Alignment.End)) {
                 IconButton(
                     onClick = { mailManager.readAll(type) },
-                    content = ComposableSingletonsUserScreenKt.`lambda$130415035`
+                    content = ComposableSingletonsUserScreenKt.readAllIcon
                 )
                 IconButton(
                     onClick = { confirmDelete = true },
-                    content = ComposableSingletonsUserScreenKt.`lambda$-1981604782`
+                    content = ComposableSingletonsUserScreenKt.deleteAllIcon
                 )
             }
             when {
@@ -118,17 +118,17 @@ fun MailScreen(
                     confirmDelete = false
                     mailManager.deleteAll(type)
                 },
-                content = ComposableSingletonsUserScreenKt.`lambda$1325756198`
+                content = ComposableSingletonsUserScreenKt.deleteAllConfirmContent
             )
         },
         dismissButton = {
             TextButton(
                 onClick = { confirmDelete = false },
-                content = ComposableSingletonsUserScreenKt.`lambda$891250600`
+                content = ComposableSingletonsUserScreenKt.deleteAllDismissContent
             )
         },
-        icon = ComposableSingletonsUserScreenKt.`lambda$1449796316`,
-        title = ComposableSingletonsUserScreenKt.`lambda$276971126`,
-        text = ComposableSingletonsUserScreenKt.`lambda$-1532932459`
+        icon = ComposableSingletonsUserScreenKt.deleteAllDialogIcon,
+        title = ComposableSingletonsUserScreenKt.deleteAllDialogTitle,
+        text = ComposableSingletonsUserScreenKt.deleteAllDialogText
     )
 }

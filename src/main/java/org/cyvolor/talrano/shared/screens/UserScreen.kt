@@ -73,18 +73,18 @@ fun UserView(
             IconButton(onClick = { showMail = true }) {
                 BadgedBox(
                     badge = { if (unread > 0) Badge { Text(text = unread.toString()) } },
-                    content = Lambdas.`lambda$44216610`
+                    content = Lambdas.mailBadgeContent
                 )
             }
             IconButton(
                 onClick = { onEvent(ContentDetailEvent.ToggleDialog(BaseDialogState.User.Settings)) },
                 modifier = Modifier.described(stringResource(Res.string.action_settings)),
-                content = Lambdas.`lambda$871382801`
+                content = Lambdas.settingsIcon
             )
             IconButton(
                 onClick = onShowSignOut,
                 modifier = Modifier.described(stringResource(Res.string.action_exit)),
-                content = Lambdas.`lambda$-2114637995`
+                content = Lambdas.signOutIcon
             )
         }
         Column(
@@ -96,13 +96,13 @@ fun UserView(
                 model = user.avatar,
                 contentDescription = null,
                 modifier = Modifier.size(96.dp).clip(CircleShape),
-                content = Lambdas.`lambda$-1507485492`
+                content = Lambdas.avatarContent
             )
             Text(text = user.nickname, style = MaterialTheme.typography.headlineSmall)
             FilledTonalIconButton(
                 onClick = { onEvent(ContentDetailEvent.ToggleDialog(BaseDialogState.Comments)) },
                 modifier = Modifier.described(stringResource(Res.string.text_comments)),
-                content = `ComposableSingletons$IconsKt`.`lambda$1758700505`
+                content = `ComposableSingletons$IconsKt`.commentsIcon
             )
         }
     }

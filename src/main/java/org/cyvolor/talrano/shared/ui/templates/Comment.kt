@@ -62,9 +62,9 @@ fun Comments(
         Scaffold(
             topBar = {
                 TopAppBar(
-                    title = Lambdas.`lambda$1389128081`,
-                    navigationIcon = { IconButton(onClick = onDismiss, content = Lambdas.`lambda$-1042575672`) },
-                    actions = { IconButton(onClick = items::refresh, content = Lambdas.`lambda$-332366748`) }
+                    title = Lambdas.commentsTitle,
+                    navigationIcon = { IconButton(onClick = onDismiss, content = Lambdas.closeIcon) },
+                    actions = { IconButton(onClick = items::refresh, content = Lambdas.refreshIcon) }
                 )
             },
             bottomBar = {
@@ -72,7 +72,7 @@ fun Comments(
                     modifier = Modifier.background(MaterialTheme.colorScheme.surface).imePadding().padding(8.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    if (state.editing != null) IconButton(onClick = { state.edit(null) }, content = Lambdas.`lambda$-1042575672`)
+                    if (state.editing != null) IconButton(onClick = { state.edit(null) }, content = Lambdas.closeIcon)
                     OutlinedTextField(value = state.text, onValueChange = { state.text = it }, modifier = Modifier.weight(1f))
                     Checkbox(checked = state.isSpoiler, onCheckedChange = { state.isSpoiler = it })
                     OfftopicBadge()
@@ -93,7 +93,7 @@ fun Comments(
                     items[index]?.let { CommentItem(it, onNavigate, state::edit) { deleting = it.id } }
                 }
                 if (items.loadState.refresh is LoadState.Loading || items.loadState.append is LoadState.Loading) {
-                    item(content = Lambdas.`lambda$-1824493193`)
+                    item(content = Lambdas.loadingItem)
                 }
             }
         }
@@ -103,10 +103,10 @@ fun Comments(
         AlertDialog(
             onDismissRequest = { deleting = null },
             confirmButton = {
-                TextButton(onClick = { deleting = null; onDelete(id) }, content = Lambdas.`lambda$-223594848`)
+                TextButton(onClick = { deleting = null; onDelete(id) }, content = Lambdas.confirmButtonContent)
             },
-            dismissButton = { TextButton(onClick = { deleting = null }, content = Lambdas.`lambda$-1676981538`) },
-            title = Lambdas.`lambda$1590514173`
+            dismissButton = { TextButton(onClick = { deleting = null }, content = Lambdas.dismissButtonContent) },
+            title = Lambdas.deleteText
         )
     }
 }
@@ -130,14 +130,14 @@ private fun CommentItem(comment: Comment, onNavigate: (Screen) -> Unit, onChange
         )
         DropdownMenu(expanded = menu, onDismissRequest = { menu = false }) {
             DropdownMenuItem(
-                text = Lambdas.`lambda$-1858687418`,
+                text = Lambdas.changeText,
                 onClick = { menu = false; onChange(comment) },
-                leadingIcon = Lambdas.`lambda$1473034826`
+                leadingIcon = Lambdas.editIcon
             )
             DropdownMenuItem(
-                text = Lambdas.`lambda$1590514173`,
+                text = Lambdas.deleteText,
                 onClick = { menu = false; onDelete() },
-                leadingIcon = Lambdas.`lambda$-670012159`
+                leadingIcon = Lambdas.deleteIcon
             )
         }
     }
@@ -148,6 +148,6 @@ private fun OfftopicBadge() {
     Surface(
         color = MaterialTheme.colorScheme.tertiaryContainer,
         shape = MaterialTheme.shapes.extraSmall,
-        content = Lambdas.`lambda$-961254283`
+        content = Lambdas.offtopicLabel
     )
 }

@@ -30,7 +30,7 @@ object `ComposableSingletons$CommentKt` {
      * stringResource runs inside the lambda at composition time, so the label follows the current
      * locale and resources.
      */
-    internal val `lambda$-961254283`: @Composable () -> Unit = {
+    internal val offtopicLabel: @Composable () -> Unit = {
         Text(
             text = stringResource(Res.string.text_offtopic),
             modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
@@ -38,38 +38,38 @@ object `ComposableSingletons$CommentKt` {
         )
     }
 
-    internal val `lambda$-1858687418`: @Composable () -> Unit = {
+    internal val changeText: @Composable () -> Unit = {
         Text(text = stringResource(Res.string.text_change))
     }
 
-    internal val `lambda$1473034826`: @Composable () -> Unit = {
+    internal val editIcon: @Composable () -> Unit = {
         VectorIcon(Res.drawable.vector_edit)
     }
 
-    internal val `lambda$1590514173`: @Composable () -> Unit = {
+    internal val deleteText: @Composable () -> Unit = {
         Text(text = stringResource(Res.string.text_delete))
     }
 
-    internal val `lambda$-670012159`: @Composable () -> Unit = {
+    internal val deleteIcon: @Composable () -> Unit = {
         VectorIcon(Res.drawable.vector_trash)
     }
 
-    internal val `lambda$1389128081`: @Composable () -> Unit = {
+    internal val commentsTitle: @Composable () -> Unit = {
         Text(text = stringResource(Res.string.text_comments))
     }
 
-    internal val `lambda$-332366748`: @Composable () -> Unit = {
+    internal val refreshIcon: @Composable () -> Unit = {
         VectorIcon(Res.drawable.vector_refresh)
     }
 
     /**
      * The LazyItemScope receiver means this can only be used as item content inside a lazy list.
      */
-    internal val `lambda$-1824493193`: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingItem: @Composable LazyItemScope.() -> Unit = {
         LoadingScreen()
     }
 
-    internal val `lambda$-1042575672`: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
         VectorIcon(Res.drawable.vector_close)
     }
 
@@ -77,11 +77,11 @@ object `ComposableSingletons$CommentKt` {
      * The RowScope receiver fits slots that lay their content out in a row, such as button
      * content.
      */
-    internal val `lambda$-1676981538`: @Composable RowScope.() -> Unit = {
+    internal val dismissButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(Res.string.text_dismiss))
     }
 
-    internal val `lambda$-223594848`: @Composable RowScope.() -> Unit = {
+    internal val confirmButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(Res.string.text_confirm))
     }
 }

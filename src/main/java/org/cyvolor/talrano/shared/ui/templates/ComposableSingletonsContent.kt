@@ -40,7 +40,7 @@ object `ComposableSingletons$ContentKt` {
     /**
      * Shows LoadingScreen as one lazy list item, since it runs in LazyItemScope.
      */
-    internal val `lambda$2082998761`: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingItem: @Composable LazyItemScope.() -> Unit = {
         LoadingScreen()
     }
 
@@ -52,7 +52,7 @@ object `ComposableSingletons$ContentKt` {
         Text(stringResource(Res.string.text_show_all_s))
     }
 
-    internal val `lambda$1286325914`: @Composable () -> Unit = {
+    internal val arrowRightIcon: @Composable () -> Unit = {
         VectorIcon(Res.drawable.vector_keyboard_arrow_right)
     }
 

@@ -9,11 +9,11 @@ import talrano.composeapp.generated.resources.vector_comments
  * Both icon lambdas are made once and the same instances are passed wherever they are used.
  */
 object `ComposableSingletons$IconsKt` {
-    internal val `lambda$1758700505`: @Composable () -> Unit = {
+    internal val commentsIcon: @Composable () -> Unit = {
         VectorIcon(Res.drawable.vector_comments)
     }
 
-    internal val `lambda$438059584`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         VectorIcon(Res.drawable.vector_arrow_back)
     }
 }

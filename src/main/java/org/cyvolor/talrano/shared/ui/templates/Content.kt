@@ -71,13 +71,13 @@ fun ContentList(
                             score = content.score.orEmpty(),
                             status = content.status,
                             poster = content.poster,
-                            content = `ComposableSingletons$ContentKt`.`lambda$1286325914`,
+                            content = `ComposableSingletons$ContentKt`.arrowRightIcon,
                             containerColor = MaterialTheme.colorScheme.surface,
                             onClick = { onAnimeClick(content.id, content.title) }
                         )
                     }
                 }
-                if (append is LoadState.Loading) item(content = `ComposableSingletons$ContentKt`.`lambda$2082998761`)
+                if (append is LoadState.Loading) item(content = `ComposableSingletons$ContentKt`.loadingItem)
                 if (append is LoadState.Error) item { ErrorScreen(onRetry = items::retry) }
             }
 

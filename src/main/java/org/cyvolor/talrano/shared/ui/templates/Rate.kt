@@ -72,7 +72,7 @@ fun DialogEditRate(
             // An existing rate is addressed by state.id, a new one by type; the button stays
             // disabled while status is null or empty.
             if (isExists) onUpdate(state.id) else onCreate(type)
-        }, enabled = enabled, content = `ComposableSingletons$CommentKt`.`lambda$-223594848`)
+        }, enabled = enabled, content = `ComposableSingletons$CommentKt`.confirmButtonContent)
     }, dismissButton = {
         TextButton(
             onClick = onDismiss,
@@ -84,7 +84,7 @@ fun DialogEditRate(
                         focusRequested.value = true
                     }
                 },
-            content = `ComposableSingletons$CommentKt`.`lambda$-1676981538`
+            content = `ComposableSingletons$CommentKt`.dismissButtonContent
         )
     }, title = {
         Row(
@@ -95,7 +95,7 @@ fun DialogEditRate(
             // The title switches between the change and rate texts on the same isExists flag.
             Text(stringResource(if (isExists) Res.string.text_change else Res.string.text_rate))
             if (isExists) {
-                IconButton({ onDelete(state.id) }, content = `ComposableSingletons$CommentKt`.`lambda$-670012159`)
+                IconButton({ onDelete(state.id) }, content = `ComposableSingletons$CommentKt`.deleteIcon)
             }
         }
     }, text = {

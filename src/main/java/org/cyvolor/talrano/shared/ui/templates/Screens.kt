@@ -74,7 +74,7 @@ fun AnimatedDialogScreen(
                     navigationIcon = {
                         IconButton(
                             onClick = onDismiss,
-                            content = `ComposableSingletons$IconsKt`.`lambda$438059584`
+                            content = `ComposableSingletons$IconsKt`.backIcon
                         )
                     }
                 )
