@@ -9,19 +9,20 @@ import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpStatusCode
 import org.cyvolor.talrano.shared.models.data.Franchise
+import org.cyvolor.talrano.shared.models.data.Manga as MangaModel
 import org.cyvolor.talrano.shared.models.data.MangaBasic
 import org.cyvolor.talrano.shared.network.cache.CacheEntry
 import org.cyvolor.talrano.shared.network.cache.CacheManager
 
 class Manga(private val client: HttpClient) {
 
-    suspend fun getManga(id: Any?): org.cyvolor.talrano.shared.models.data.Manga {
+    suspend fun getManga(id: Any?): MangaModel {
         // The id is put straight into the key and URL, so a null id gives "manga:null" and
         // "mangas/null".
         val key = "manga:$id"
         val url = "mangas/$id"
 
-        val cached = CacheManager.get<org.cyvolor.talrano.shared.models.data.Manga>(key)
+        val cached = CacheManager.get<MangaModel>(key)
 
         val response = client.get(url) {
             // The conditional header is sent only when a cached entry has an etag.
@@ -38,7 +39,7 @@ class Manga(private val client: HttpClient) {
             }
 
             HttpStatusCode.OK -> {
-                val manga: org.cyvolor.talrano.shared.models.data.Manga = response.body()
+                val manga: MangaModel = response.body()
                 val newETag = response.headers[HttpHeaders.ETag]
 
                 // The ETag header may be absent. The entry is then stored with a null etag, so the
@@ -73,12 +74,12 @@ class Manga(private val client: HttpClient) {
             }
 
             HttpStatusCode.OK -> {
-                val manga: List<MangaBasic> = response.body()
+                val similar: List<MangaBasic> = response.body()
                 val newETag = response.headers[HttpHeaders.ETag]
 
-                CacheManager.put(key, CacheEntry(manga, newETag))
+                CacheManager.put(key, CacheEntry(similar, newETag))
 
-                manga
+                similar
             }
 
             else -> {
@@ -105,12 +106,12 @@ class Manga(private val client: HttpClient) {
             }
 
             HttpStatusCode.OK -> {
-                val manga: Franchise = response.body()
+                val franchise: Franchise = response.body()
                 val newETag = response.headers[HttpHeaders.ETag]
 
-                CacheManager.put(key, CacheEntry(manga, newETag))
+                CacheManager.put(key, CacheEntry(franchise, newETag))
 
-                manga
+                franchise
             }
 
             else -> {
