@@ -279,8 +279,8 @@ object AnimeMapper {
             userRate = rate,
             url = main.url,
             videos = videos.take(3),
-            videoMap = VideoKind.entries.associateWith { kinds ->
-                videos.filter { it.kind in kinds.kinds }
+            videoMap = VideoKind.entries.associateWith { videoKind ->
+                videos.filter { it.kind in videoKind.kinds }
             }.filterValues { it.isNotEmpty() }
         )
     }

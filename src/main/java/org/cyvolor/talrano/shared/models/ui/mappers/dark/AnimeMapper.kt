@@ -102,10 +102,10 @@ object AnimeMapper {
             }.orEmpty(),
             comments = comments,
             description = main.descriptionHtml.fromHtml(),
-            duration = main.duration?.takeIf { it != 0 }?.let { stringResource ->
+            duration = main.duration?.takeIf { it != 0 }?.let { duration ->
                 ResourceText.MultiString(
                     listOf(
-                        ResourceText.StaticString("$stringResource "),
+                        ResourceText.StaticString("$duration "),
                         ResourceText.StringResource(
                             Res.string.text_minutes_short
                         )
@@ -136,9 +136,7 @@ object AnimeMapper {
             genres = main.genres?.map { Genre(it.id, it.russian) },
             id = main.id,
             kind = Kind.entries.find { it.name.equals(main.kind?.rawValue, true) }
-                ?.let { kind ->
-                    kind.title
-                } ?: Kind.entries.first().title,
+                ?.title ?: Kind.entries.first().title,
             license = main.licenseNameRu.orEmpty(),
             licensors = main.licensors.orEmpty(),
             links = main.externalLinks.orEmpty().filter {
@@ -150,9 +148,7 @@ object AnimeMapper {
             },
             nextEpisode = Formatter.getNextEpisode(main.nextEpisodeAt),
             origin = Origin.entries.find { it.name.equals(main.origin?.rawValue, true) }
-                ?.let { origin ->
-                    origin.title
-                } ?: Origin.entries.first().title,
+                ?.title ?: Origin.entries.first().title,
             personRoles = extra.personRoles.orEmpty().map { it.toContent() },
             authors = extra.personRoles.orEmpty()
                 .filter { roles ->
@@ -160,9 +156,7 @@ object AnimeMapper {
                 }.map { it.toContent() },
             image = Formatter.replaceMissingAnimePoster(main.poster?.originalUrl, main.id),
             rating = Rating.entries.find { it.name.equals(main.rating?.rawValue, true) }
-                ?.let { rating ->
-                    rating.title
-                } ?: Rating.entries.first().title,
+                ?.title ?: Rating.entries.first().title,
             related = extra.related.orEmpty()
                 .map { it.mapper() }.distinctBy { it.id },
             releasedDate = Formatter.convertDate(main.releasedOn?.date, false),
@@ -229,9 +223,7 @@ object AnimeMapper {
                             main.kind?.rawValue,
                             true
                         )
-                    }?.let { kind ->
-                        kind.title
-                    } ?: Kind.entries.first().title,
+                    }?.title ?: Kind.entries.first().title,
                     score = userRate.score,
                     scoreText = if (userRate.score == 0) "-" else "${userRate.score}",
                     status = userRate.status.rawValue,
