@@ -29,7 +29,7 @@ object AppLocale {
         configuration.setLocale(newLocale)
         // LocaleManager exists only from API 33. The key reruns the effect only when the locale
         // changes.
-        if (Build.VERSION.SDK_INT >= 33) LaunchedEffect(key1 = newLocale) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) LaunchedEffect(key1 = newLocale) {
             context.applicationContext.getSystemService<LocaleManager>()
                 ?.applicationLocales = LocaleList(newLocale)
         }

@@ -307,12 +307,12 @@ fun Messages(
                         val message = list[index]
                         // A null here is a paging placeholder and renders nothing. Reading
                         // list[index] is also what asks the pager to load around that position.
-                        if (message !== null) {
+                        if (message != null) {
                             message.linked.let {
                                 // A message with a linked title is shown as a media card that
                                 // opens the anime screen. Any other message gets the plain sender
                                 // card.
-                                if (it !== null) {
+                                if (it != null) {
                                     MessageCardItem(
                                         title = it.title,
                                         kind = it.kind,
@@ -437,7 +437,7 @@ private fun BaseMessageCardItem(
 
             Row(
                 modifier = Modifier
-                    .offset(x = (4).dp),
+                    .offset(x = 4.dp),
                 horizontalArrangement = Arrangement.End,
                 verticalAlignment = Alignment.CenterVertically
             ) {

@@ -159,11 +159,11 @@ class VideoPlayerController internal constructor(
         override fun onTracksChanged(tracks: Tracks) {
             // Quality list is rebuilt only when the URL contains ".m3u8" or ".mpd"
             // (case-insensitive). For other URLs qualityList is left as it is.
-            val isHls = state.url?.let {
+            val isHlsOrDash = state.url?.let {
                 it.contains(".m3u8", true) || it.contains(".mpd", true)
             } == true
 
-            if (isHls) {
+            if (isHlsOrDash) {
                 // Heights of 0 or less (unknown) are dropped and duplicates merged. Heights 720,
                 // 1080, 720, -1 give [1080, 720]. An empty result keeps the previous list.
                 tracks.groups.asSequence()
